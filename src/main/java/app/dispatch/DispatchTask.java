@@ -34,8 +34,8 @@ import compat.ReflectionCache;
 import entries.Entry;
 import entries.EntryOwner;
 import entries.EntryRegistry;
-import events.EventBus;
-import events.Result;
+import analytics.AnalyticsEvent;
+import bus.EventBus;
 import request.PendingRequest;
 import request.RequestListener;
 import util.ToastHelperCompat;
@@ -215,7 +215,7 @@ public static String decodeText(String s)
                 break;
             case 4:
                 ListenerRegistry registry = (ListenerRegistry) receiver;
-                androidx.fragment.app.u_2 man = (androidx.fragment.app.u_2) argument;
+                AnalyticsEvent man = (AnalyticsEvent) argument;
                 if (man != null) {
                     constantText();
                     checkPair("YsWrxI1i7p+IxJNZY2VZeElkbHg1VEVnMlYyWlc1MExuTmxjblpwWTJVdVkyOXVibVZqZEM1amFHRnVaMlZrWmNlVXhJTmw3cCtJeElrPWLun4jEk2bFq8SN",
@@ -248,10 +248,10 @@ public static String decodeText(String s)
                 constantText();
                 break;
             case 6:
-                Result backstackPosition = ((ListenerRegistry) argument).first();
+                AnalyticsEvent backstackPosition = ((ListenerRegistry) argument).first();
                 if (backstackPosition != null) {
                     EventBus bus = (EventBus) receiver;
-                    bus.publish(backstackPosition);
+                    bus.post(backstackPosition);
                     constantText();
                     break;
                 } else {
@@ -264,13 +264,13 @@ public static String decodeText(String s)
                 break;
             case 8:
                 if (!((WebActivity) ((UrlHolder) receiver).host).loadRemoteContent(((WebActivity) ((UrlHolder) receiver).host).self, (String) argument)) {
-                    ((WebActivity) ((UrlHolder) receiver).host).mainHandler.post(new androidx.activity.e_2(10, this));
+                    ((WebActivity) ((UrlHolder) receiver).host).uiHandler.post(new androidx.activity.e_2(10, this));
                 }
                 constantText();
                 break;
             case 9:
                 if (!((DownloadHandler) receiver).owner.loadRemoteContent(((DownloadHandler) receiver).owner.self, (String) argument)) {
-                    ((DownloadHandler) receiver).owner.mainHandler.post(new androidx.activity.e_2(11, this));
+                    ((DownloadHandler) receiver).owner.uiHandler.post(new androidx.activity.e_2(11, this));
                 }
                 constantText();
                 break;
@@ -278,7 +278,7 @@ public static String decodeText(String s)
                 ChromeClient mediaStreamGroup = (ChromeClient) receiver;
                 PermissionRequest request = (PermissionRequest) argument;
                 String[] resources = request.getResources();
-                int flag = ChromeClient.flag;
+                int flag = ChromeClient.TYPE;
                 mediaStreamGroup.getClass();
                 constantText();
                 String resource = "";
@@ -312,7 +312,7 @@ public static String decodeText(String s)
                     resource = TextDecoder.decode(decodeText(""));
                 }
                 if (!"".equals(resource)) {
-                    Context bridgeContext = mediaStreamGroup.bridge.context;
+                    Context bridgeContext = mediaStreamGroup.state.context;
                     String[] permissions = {resource};
                     if (bridgeContext != null) {
                         boolean granted;
@@ -334,7 +334,7 @@ public static String decodeText(String s)
                             granted = true;
                         }
                         if (!granted) {
-                            Context toastContext = mediaStreamGroup.bridge.context;
+                            Context toastContext = mediaStreamGroup.state.context;
                             constantText();
                             ToastHelperCompat.show(toastContext, TextDecoder.decode(decodeText("")));
                         }

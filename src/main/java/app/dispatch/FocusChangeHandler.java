@@ -44,7 +44,14 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                 SearchView sv = (SearchView)h;
                 // Forwards the event with the SearchView itself as the view, not the inner view
                 // that actually gained focus.
-                View.OnFocusChangeListener l = sv.mOnQueryTextFocusChangeListener;
+                View.OnFocusChangeListener l;
+                try {
+                    java.lang.reflect.Field field = SearchView.class.getDeclaredField("mOnQueryTextFocusChangeListener");
+                    field.setAccessible(true);
+                    l = (View.OnFocusChangeListener) field.get(sv);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
                 if (l != null) {
                     l.onFocusChange(sv, hasFocus);
                 }

@@ -14,15 +14,15 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.BrowserActivity;
+import app.WebActivity;
 import app.TextDecoder;
 import app.web.WebViewSetup;
 
-import v1.AppSettings;
+import config.AppSettings;
 
 /**
  * WebViewClient shared by two hosts, chosen by {@code which}:
- * {@code HOST_BROWSER} → BrowserActivity page and navigation handler,
+ * {@code HOST_BROWSER} → WebActivity page and navigation handler,
  * {@code HOST_SETUP}   → WebViewSetup page-lifecycle and progress handler.
  */
 public final class BrowserWebViewClient extends WebViewClient {
@@ -57,7 +57,7 @@ public final class BrowserWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
         if (which == HOST_SETUP) {
             WebViewSetup ws = (WebViewSetup) activity;
-            BrowserActivity ba = ws.host;
+            WebActivity ba = ws.host;
             if (ba != null) ba.showAddress(url);
         } else {
             super.onPageStarted(view, url, favicon);
@@ -68,23 +68,23 @@ public final class BrowserWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         if (which == HOST_BROWSER) {
             super.onPageFinished(view, url);
-            BrowserActivity a = (BrowserActivity) activity;
-            a.handler.sendEmptyMessageDelayed(0, 5000L);
+            WebActivity a = (WebActivity) activity;
+            a.uiHandler.sendEmptyMessageDelayed(0, 5000L);
             if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
                 a.updateNavButtons();
             }
 
-            if (!"".equals(AppSettings.customScript)) {
-                a.systemWebView.evaluateJavascript(AppSettings.customScript, null);
+            if (!"".equals(AppSettings.pageScript)) {
+                a.systemWebView.evaluateJavascript(AppSettings.pageScript, null);
             }
 
-            if (!AppSettings.skipBaseScript) {
+            if (!AppSettings.scriptEnabled) {
                 String jsCode2 = TextDecoder.decode(unwrap(""));
                 a.systemWebView.evaluateJavascript(jsCode2, null);
             }
             String jsJS = TextDecoder.decode(unwrap(""));
             StringBuilder js = new StringBuilder(jsJS);
-            String selectFullJs = AppSettings.appendExtraScript ? TextDecoder.decode(unwrap("")) : "";
+            String selectFullJs = AppSettings.extraScriptEnabled ? TextDecoder.decode(unwrap("")) : "";
             js.append(selectFullJs);
             js.append(TextDecoder.decode(unwrap("")));
             StringBuilder jsCode = js;
@@ -93,7 +93,7 @@ public final class BrowserWebViewClient extends WebViewClient {
             WebViewSetup ws = (WebViewSetup) activity;
             ws.progressBar.setVisibility(View.GONE);
             ws.webView.setVisibility(View.VISIBLE);
-            BrowserActivity ba = ws.host;
+            WebActivity ba = ws.host;
             if (ba != null) ba.showAddress(view.getTitle());
             super.onPageFinished(view, url);
         }
@@ -110,25 +110,25 @@ public final class BrowserWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (which == HOST_BROWSER) {
-            BrowserActivity a = (BrowserActivity) activity;
-            if (BrowserActivity.isAllowedUrl(a, url.toLowerCase())) {
-                if (!AppSettings.inAppUrlParts.equals("")) {
-                    // a URL containing none of the listed parts is handed to openExternally
+            WebActivity a = (WebActivity) activity;
+            if (WebActivity.isAllowedUrl(a, url.toLowerCase())) {
+                if (!AppSettings.externalSchemes.equals("")) {
+                    // a URL containing none of the listed parts is handed to openExternalApp
                     boolean matched = false;
-                    for (String part : AppSettings.inAppUrlParts.split(",")) {
+                    for (String part : AppSettings.externalSchemes.split(",")) {
                         if (url.toLowerCase().contains(part.toLowerCase())) {
                             matched = true;
                             break;
                         }
                     }
                     if (!matched) {
-                        BrowserActivity.openExternally(a.context, url);
+                        WebActivity.openExternalApp(a.self, url);
                         return true;
                     }
                 }
                 return false;
             }
-            BrowserActivity.handleDisallowedUrl(a, url);
+            WebActivity.openIntentUrl(a, url);
             return true;
         } else {
             WebViewSetup ws = (WebViewSetup) activity;

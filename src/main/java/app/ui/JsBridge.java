@@ -5,15 +5,15 @@ import android.util.Base64;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
-import app.WebViewActivity;
+import app.WebActivity;
 import app.TextDecoder;
 
 // JavaScript ↔ Java 桥接接口
 public final class JsBridge {
 
-    public final WebViewActivity host;
+    public final WebActivity host;
 
-    public JsBridge(WebViewActivity activity) {
+    public JsBridge(WebActivity activity) {
         host = activity;
     }
 
@@ -26,7 +26,7 @@ public final class JsBridge {
     @JavascriptInterface
     public void onCustomButtonClicked() {
         // 检查 X5 WebView 是否可用
-        if (host.webView.getX5WebViewExtension() == null) return;
+        if (host.x5WebView.getX5WebViewExtension() == null) return;
         
         // 解码提示文字并显示 Toast
         String message = decodeBase64("");
@@ -42,7 +42,7 @@ public final class JsBridge {
         params.putInt(TextDecoder.decode(decodeBase64("")), 2);
         
         // 调用 X5WebViewExtension.invokeMiscMethod
-        host.webView.getX5WebViewExtension().invokeMiscMethod(
+        host.x5WebView.getX5WebViewExtension().invokeMiscMethod(
                 TextDecoder.decode(decodeBase64("")),
                 params
         );
@@ -51,7 +51,7 @@ public final class JsBridge {
     @JavascriptInterface
     public void onX5ButtonClicked() {
         // 检查 X5 WebView 是否可用
-        if (host.webView.getX5WebViewExtension() == null) return;
+        if (host.x5WebView.getX5WebViewExtension() == null) return;
         
         // 解码提示文字并显示 Toast
         String message = decodeBase64("");
@@ -67,7 +67,7 @@ public final class JsBridge {
         params.putInt(TextDecoder.decode(decodeBase64("")), 2);
         
         // 调用 X5WebViewExtension.invokeMiscMethod
-        host.webView.getX5WebViewExtension().invokeMiscMethod(
+        host.x5WebView.getX5WebViewExtension().invokeMiscMethod(
                 TextDecoder.decode(decodeBase64("")),
                 params
         );
@@ -77,7 +77,7 @@ public final class JsBridge {
     @JavascriptInterface
     public void onLiteWndButtonClicked() {
         // 检查 X5 WebView 是否可用
-        if (host.webView.getX5WebViewExtension() == null) return;
+        if (host.x5WebView.getX5WebViewExtension() == null) return;
         
         // 解码提示文字并显示 Toast
         String message = decodeBase64("");
@@ -93,7 +93,7 @@ public final class JsBridge {
         params.putInt(TextDecoder.decode(decodeBase64("")), 2);
         
         // 调用 X5WebViewExtension.invokeMiscMethod
-        host.webView.getX5WebViewExtension().invokeMiscMethod(
+        host.x5WebView.getX5WebViewExtension().invokeMiscMethod(
                 TextDecoder.decode(decodeBase64("")),
                 params
         );
@@ -103,7 +103,7 @@ public final class JsBridge {
     @JavascriptInterface
     public void onPageVideoClicked() {
         // 检查 X5 WebView 是否可用
-        if (host.webView.getX5WebViewExtension() == null) return;
+        if (host.x5WebView.getX5WebViewExtension() == null) return;
         
         // 解码提示文字并显示 Toast
         String message = decodeBase64("");
@@ -119,7 +119,7 @@ public final class JsBridge {
         params.putInt(TextDecoder.decode(decodeBase64("")), 1);
         
         // 调用 X5WebViewExtension.invokeMiscMethod
-        host.webView.getX5WebViewExtension().invokeMiscMethod(
+        host.x5WebView.getX5WebViewExtension().invokeMiscMethod(
                 TextDecoder.decode(decodeBase64("")),
                 params
         );

@@ -4,16 +4,16 @@ import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 
-import app.BrowserActivity;
+import app.WebActivity;
 
 /**
  * Loads the address typed into the activity's address field when Enter is pressed.
  */
 public final class KeyEnterListener implements View.OnKeyListener {
 
-    public final BrowserActivity activity;
+    public final WebActivity activity;
 
-    public KeyEnterListener(BrowserActivity activity) {
+    public KeyEnterListener(WebActivity activity) {
         this.activity = activity;
     }
 

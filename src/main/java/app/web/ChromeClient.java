@@ -21,10 +21,10 @@ import android.widget.PopupWindow;
 
 import app.MainApplication;
 import app.WebActivity;
-import bus.EventDispatcher;
+import bus.EventBus;
 import config.AppSettings;
 import app.dispatch.DispatchTask;
-import events.AppEvent;
+import analytics.AnalyticsEvent;
 import app.ui.CustomDialog;
 
 import java.util.ArrayList;
@@ -232,8 +232,8 @@ public final class ChromeClient extends WebChromeClient {
 
     @Override
     public final void onShowCustomView(final View customView, final CustomViewCallback customViewCallback) {
-        final AppEvent event = new AppEvent(332341);
-        EventDispatcher.getDefault().post(event);
+        final AnalyticsEvent event = new AnalyticsEvent(332341);
+        EventBus.getInstance().post(event);
         MainApplication.enabled = true;
         MainApplication.ready = true;
         if (this.state.context instanceof WebActivity) {
@@ -263,7 +263,7 @@ public final class ChromeClient extends WebChromeClient {
             int n = R.id.f7pb;
             View viewById = ((WebActivity)context).findViewById(n);
             popupWindow.showAsDropDown(viewById);
-            new PopupDismissThread(popupWindow).start();
+            new PopupDismisser(popupWindow).start();
         }
         super.onShowCustomView(customView, customViewCallback);
         token();

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import app.BrowserActivity;
+import app.WebActivity;
 import app.MainApplication;
 import app.TextDecoder;
 import app.dispatch.DispatchTask;
@@ -31,9 +31,9 @@ import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
-import app.event.EventDispatcher;
+import bus.EventBus;
 
-import app.settings.AppSettings;
+import config.AppSettings;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -145,14 +145,14 @@ public final class CustomChromeClient extends WebChromeClient {
     
     @Override
     public void onHideCustomView() {
-    	if (!AppSettings.fullscreenDisabled) {
+    	if (!AppSettings.customViewDisabled) {
             if (owner.customView == null) {
                 marker();
                 return;
             }
 
             final Context context = owner.context;
-            final String orientation = AppSettings.orientation;
+            final String orientation = AppSettings.orientationMode;
             marker();
             TimeUnit.values();
             ((Activity) context).setRequestedOrientation(!orientation.equals(decodeText("")) ? 1 : 0);
@@ -162,8 +162,8 @@ public final class CustomChromeClient extends WebChromeClient {
             owner.customViewCallback.onCustomViewHidden();
             owner.webView.setVisibility(0);
 
-            if (context instanceof BrowserActivity) {
-                ((BrowserActivity) context).updateViewDisplay(AppSettings.fullscreen);
+            if (context instanceof WebActivity) {
+                ((WebActivity) context).applyFullscreen(AppSettings.fullscreen);
             }
         }
         marker();
@@ -257,15 +257,15 @@ public final class CustomChromeClient extends WebChromeClient {
     
     @Override
     public void onShowCustomView(final View view, final IX5WebChromeClient.CustomViewCallback customViewCallback) {
-        EventDispatcher.getInstance().post(new AnalyticsEvent(332341));
+        EventBus.getInstance().post(new AnalyticsEvent(332341));
         MainApplication.enabled = true;
-        MainApplication.customViewShown = true;
+        MainApplication.ready = true;
         final WebViewConfigurer webViewConfigurer = owner;
         final Context context3 = webViewConfigurer.context;
-        if (context3 instanceof BrowserActivity) {
-            ((BrowserActivity) context3).updateViewDisplay(true);
+        if (context3 instanceof WebActivity) {
+            ((WebActivity) context3).applyFullscreen(true);
         }
-        if (AppSettings.fullscreenDisabled) {
+        if (AppSettings.customViewDisabled) {
             customViewCallback.onCustomViewHidden();
         }
         else {
@@ -284,8 +284,8 @@ public final class CustomChromeClient extends WebChromeClient {
             ((ViewGroup) ((Activity) context3).getWindow().getDecorView()).addView(webViewConfigurer.customView, layoutParams);
             webViewConfigurer.customViewCallback = customViewCallback;
         }
-        if (AppSettings.showPopup) {
-            final BrowserActivity browserActivity = (BrowserActivity) context3;
+        if (AppSettings.showMenuOnCustomView) {
+            final WebActivity browserActivity = (WebActivity) context3;
             PopupWindow menuPopup = browserActivity.menuPopup;
             menuPopup.showAsDropDown(browserActivity.findViewById(R.id.popup_anchor));
             new PopupDismisser(menuPopup).start();
@@ -296,7 +296,7 @@ public final class CustomChromeClient extends WebChromeClient {
     
     @Override
     public boolean onShowFileChooser(final WebView view, final ValueCallback callback, final FileChooserParams params) {
-        BrowserActivity mainActivity = (BrowserActivity) owner.context;
+        WebActivity mainActivity = (WebActivity) owner.context;
         mainActivity.fileCallbackNew = callback;
         mainActivity.showMenu();
         return true;
@@ -304,7 +304,7 @@ public final class CustomChromeClient extends WebChromeClient {
     
     @Override
     public void openFileChooser(final ValueCallback callback, final String acceptType, final String capture) {
-        BrowserActivity mainActivity = (BrowserActivity) owner.context;
+        WebActivity mainActivity = (WebActivity) owner.context;
         mainActivity.fileCallback = callback;
         mainActivity.showMenu();
         marker();

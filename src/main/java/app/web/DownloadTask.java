@@ -20,10 +20,10 @@ import java.util.concurrent.TimeUnit;
 
 import q1mt.gccf.R;
 
-import permissions.PermissionHelper;
-import toast.ToastHelperCompat;
+import compat.PermissionHelper;
+import util.ToastHelperCompat;
 import filetype.MimeTypeHelper;
-import storage.CacheConfig;
+import cache.CacheConfig;
 import config.AppSettings;
 
 public final class DownloadTask implements Runnable {
@@ -138,7 +138,7 @@ public final class DownloadTask implements Runnable {
                 saveBlock: {
                     try {
                         if (Build.VERSION.SDK_INT > 21) {
-                            if (PermissionHelper.checkPermission(this.context, checkedPermission) != 0) {
+                            if (PermissionHelper.checkSelfPermission(this.context, checkedPermission) != 0) {
                                 final Activity activity = (Activity)this.context;
                                 final String[] array_2 = {requestedPermission, checkedPermission};
                                 PermissionHelper.requestPermissions(activity, array_2);
@@ -216,7 +216,7 @@ public final class DownloadTask implements Runnable {
                 saveBlock: {
                     try {
                         if (Build.VERSION.SDK_INT > 21) {
-                            if (PermissionHelper.checkPermission(this.context, checkedPermission) != 0) {
+                            if (PermissionHelper.checkSelfPermission(this.context, checkedPermission) != 0) {
                                 final Activity activity = (Activity)this.context;
                                 final String[] array = {requestedPermission, checkedPermission};
                                 PermissionHelper.requestPermissions(activity, array);

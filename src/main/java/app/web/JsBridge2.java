@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
 
-import app.BrowserActivity;
+import app.WebActivity;
 import app.MainApplication;
 
 import java.util.Locale;
@@ -69,7 +69,7 @@ public final class JsBridge2 {
     @JavascriptInterface
     public void down(final String url, final String fileName) {
         final Context context = owner.context;
-        ((BrowserActivity) context).runOnUiThread(new DownloadTask(context, fileName, url, 1));
+        ((WebActivity) context).runOnUiThread(new DownloadTask(context, fileName, url, 1));
         marker();
     }
     

@@ -55,7 +55,7 @@ public final class WebViewConfigurer {
         progressBar = paramProgressBar;
         context = paramContext;
         settings = paramWebInfo.getSettings();
-        JsBridge jsbridge = new JsBridge(this);
+        JsBridge2 jsbridge = new JsBridge2(this);
         marker();
         Runtime.getRuntime();
         paramWebInfo.addJavascriptInterface(jsbridge,
@@ -223,8 +223,8 @@ public final class WebViewConfigurer {
             progressAnimator.cancel();
         }
         progressAnimator = ValueAnimator.ofInt(from, to);
-        progressAnimator.addUpdateListener(new AnimationUpdateListener(1, this));
-        progressAnimator.addListener(new AnimationStateListener(1, this));
+        progressAnimator.addUpdateListener(new ProgressUpdater(1, this));
+        progressAnimator.addListener(new AnimationEndListener(1, this));
         progressAnimator.setDuration(duration);
         progressAnimator.setInterpolator(new DecelerateInterpolator());
         progressAnimator.start();

@@ -14,13 +14,13 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.widget.ProgressBar;
 
-import app.BrowserActivity;
+import app.WebActivity;
 import app.MainApplication;
 import app.TextDecoder;
 import app.ui.BrowserWebViewClient;
 import app.core.main.touch.TouchWebView;
 
-import app.cache.CacheConfig;
+import cache.CacheConfig;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -28,8 +28,8 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import app.theme.PageTheme;
-import app.settings.AppSettings;
+import theme.PageTheme;
+import config.AppSettings;
 
 public final class WebViewSetup {
     // Returns a fixed marker string; callers ignore the result.
@@ -43,7 +43,7 @@ public final class WebViewSetup {
     public final Context context;
     public final TouchWebView webView;
     public final ProgressBar progressBar;
-    public final BrowserActivity host;
+    public final WebActivity host;
     public WebSettings settings;
     public int progress = 0;
 
@@ -53,7 +53,7 @@ public final class WebViewSetup {
     public View customView;
     public View loadingView;
 
-    public WebViewSetup(final BrowserActivity host, final TouchWebView webView, final ProgressBar progressBar, final BrowserActivity context) {
+    public WebViewSetup(final WebActivity host, final TouchWebView webView, final ProgressBar progressBar, final WebActivity context) {
         new ArrayList<>();
         final BrowserWebViewClient browserWebViewClient = new BrowserWebViewClient(1, this);
         final ChromeClient customWebChromeClient = new ChromeClient(this);
@@ -70,7 +70,7 @@ public final class WebViewSetup {
         int cacheFlag = CacheConfig.mode;
         settings.setBlockNetworkImage(false);
 
-        final Context appContext = MainApplication.context;
+        final Context appContext = MainApplication.appContext;
         if (appContext == null) {
             throw new IllegalStateException();
         }
@@ -87,7 +87,7 @@ public final class WebViewSetup {
         PageTheme.textZoom = currentPrefs.getInt("ts", savedZoom);
         if (PageTheme.textZoom < 50) {
             PageTheme.textZoom = 100;
-            final Context context2 = MainApplication.context;
+            final Context context2 = MainApplication.appContext;
             if (context2 == null) {
                 throw new IllegalStateException();
             }
@@ -117,7 +117,7 @@ public final class WebViewSetup {
             settings.setUserAgentString(AppSettings.userAgent);
         }
         int cacheMode;
-        if (AppSettings.cacheEnabled) {
+        if (AppSettings.webCache) {
             webView.getContext();
             cacheMode = -1;
         } else {

@@ -5,11 +5,11 @@ import android.util.AttributeSet;
 import android.util.Base64;
 import android.view.VelocityTracker;
 
-import dispatch.DispatchWebView;
+import app.core.main.touch.TouchWebView;
 
 import java.util.Locale;
 
-public class LocaleWebView extends DispatchWebView {
+public class LocaleWebView extends TouchWebView {
 
   public LocaleWebView(Context context, AttributeSet attributeSet) {
     super(context, attributeSet);

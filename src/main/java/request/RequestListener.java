@@ -1,0 +1,5 @@
+package request;
+
+public interface RequestListener {
+    void onRequestCancelled(PendingRequest request);
+}

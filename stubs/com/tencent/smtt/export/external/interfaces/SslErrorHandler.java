@@ -1,0 +1,8 @@
+// Stand-in for the X5 engine (com.tencent.smtt), which can't be had here: only the members this app calls.
+package com.tencent.smtt.export.external.interfaces;
+
+public interface SslErrorHandler {
+    void proceed();
+
+    void cancel();
+}

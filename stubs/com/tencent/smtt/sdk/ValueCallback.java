@@ -1,0 +1,6 @@
+// Stand-in for the X5 engine (com.tencent.smtt), which can't be had here: only the members this app calls.
+package com.tencent.smtt.sdk;
+
+public interface ValueCallback<T> {
+    void onReceiveValue(T value);
+}
