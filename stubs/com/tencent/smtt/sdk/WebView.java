@@ -42,6 +42,8 @@ public class WebView extends FrameLayout {
 
     public WebView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
+        setFocusable(true);
+        setFocusableInTouchMode(true);
     }
 
     public View getView() {
