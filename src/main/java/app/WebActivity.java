@@ -104,6 +104,7 @@ public class WebActivity extends Activity implements View.OnClickListener, Event
         menu.findViewById(R.id.scan).setOnClickListener(this);
         menuPopup = new PopupWindow(menu, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         updateNavButtons();
+        applyFullscreen(AppSettings.fullscreen);
         EventBus.getInstance().register(this);
     }
 
