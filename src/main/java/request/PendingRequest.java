@@ -30,7 +30,10 @@ public final class PendingRequest implements Runnable {
                 }
             }
             try (InputStream in = connection.getInputStream()) {
-                in.readAllBytes();
+                byte[] buffer = new byte[8192];
+                while (in.read(buffer) != -1) {
+                    // the response is read to its end
+                }
             }
         } catch (IOException e) {
             if (listener != null) {
