@@ -18,7 +18,7 @@ public final class ListenerRegistry extends ArrayList<AnalyticsEvent> {
         return isEmpty() ? null : get(0);
     }
 
-    public static void deliver(LinkedList<EventBus.Subscriber> subscribers, AnalyticsEvent event) {
+    public static void deliver(Iterable<EventBus.Subscriber> subscribers, AnalyticsEvent event) {
         for (EventBus.Subscriber subscriber : subscribers) {
             subscriber.onEvent(event);
         }

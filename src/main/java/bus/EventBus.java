@@ -1,6 +1,7 @@
 package bus;
 
 import analytics.AnalyticsEvent;
+import analytics.ListenerRegistry;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -27,8 +28,6 @@ public final class EventBus {
     }
 
     public void post(AnalyticsEvent event) {
-        for (Subscriber subscriber : subscribers) {
-            subscriber.onEvent(event);
-        }
+        ListenerRegistry.deliver(subscribers, event);
     }
 }
