@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -44,6 +45,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLConnection;
 
 import main.app.R;
 
@@ -66,6 +68,8 @@ public class WebActivity extends Activity implements View.OnClickListener, Event
     public com.tencent.smtt.sdk.ValueCallback<Uri> fileCallback;
     /** Message 0 hides the progress bar. */
     public Handler uiHandler;
+    /** True while "Choose file" closes the menu: the pending upload then waits for the chooser. */
+    private boolean choosingFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,15 +86,63 @@ public class WebActivity extends Activity implements View.OnClickListener, Event
         if (AppSettings.useX5Engine) {
             x5WebView = new ScrollTouchWebView(this, null);
             currentContainer = x5WebView;
-            new WebViewConfigurer(this, x5WebView, progressBar, this);
-            x5WebView.setWebViewClient(new BrowserWebClient(0, this));
+            BrowserWebClient rules = new BrowserWebClient(0, this);
+            BrowserWebClient helper = new BrowserWebClient(1, new WebViewConfigurer(this, x5WebView, progressBar, this));
+            // the view holds one client: it runs the page rules (mode 0) and the helper's page lifecycle (mode 1)
+            x5WebView.setWebViewClient(new com.tencent.smtt.sdk.WebViewClient() {
+                @Override
+                public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView view, String url) {
+                    return rules.shouldOverrideUrlLoading(view, url) || helper.shouldOverrideUrlLoading(view, url);
+                }
+
+                @Override
+                public void onPageStarted(com.tencent.smtt.sdk.WebView view, String url, Bitmap favicon) {
+                    helper.onPageStarted(view, url, favicon);
+                }
+
+                @Override
+                public void onPageFinished(com.tencent.smtt.sdk.WebView view, String url) {
+                    helper.onPageFinished(view, url);
+                    rules.onPageFinished(view, url);
+                }
+
+                @Override
+                public void onReceivedSslError(com.tencent.smtt.sdk.WebView view,
+                        com.tencent.smtt.export.external.interfaces.SslErrorHandler handler,
+                        com.tencent.smtt.export.external.interfaces.SslError error) {
+                    helper.onReceivedSslError(view, handler, error);
+                }
+            });
             x5WebView.addJavascriptInterface(new JsBridge(this), "x5");
             x5WebView.setDrawingCacheEnabled(true);
         } else {
             systemWebView = new TouchWebView(this, null);
             currentContainer = systemWebView;
-            new WebViewSetup(this, systemWebView, progressBar, this);
-            systemWebView.setWebViewClient(new BrowserWebViewClient(0, this));
+            BrowserWebViewClient rules = new BrowserWebViewClient(0, this);
+            BrowserWebViewClient helper = new BrowserWebViewClient(1, new WebViewSetup(this, systemWebView, progressBar, this));
+            systemWebView.setWebViewClient(new android.webkit.WebViewClient() {
+                @Override
+                public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
+                    return rules.shouldOverrideUrlLoading(view, url) || helper.shouldOverrideUrlLoading(view, url);
+                }
+
+                @Override
+                public void onPageStarted(android.webkit.WebView view, String url, Bitmap favicon) {
+                    helper.onPageStarted(view, url, favicon);
+                }
+
+                @Override
+                public void onPageFinished(android.webkit.WebView view, String url) {
+                    helper.onPageFinished(view, url);
+                    rules.onPageFinished(view, url);
+                }
+
+                @Override
+                public void onReceivedSslError(android.webkit.WebView view, android.webkit.SslErrorHandler handler,
+                        android.net.http.SslError error) {
+                    helper.onReceivedSslError(view, handler, error);
+                }
+            });
             systemWebView.setDownloadListener(new DownloadHandler(this));
         }
         ((FrameLayout) findViewById(R.id.web_container)).addView(currentContainer);
@@ -103,6 +155,10 @@ public class WebActivity extends Activity implements View.OnClickListener, Event
         menu.findViewById(R.id.choose_file).setOnClickListener(this);
         menu.findViewById(R.id.scan).setOnClickListener(this);
         menuPopup = new PopupWindow(menu, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        // closed without "Choose file": the pending upload gets null, as on a cancelled chooser
+        menuPopup.setOnDismissListener(() -> {
+            if (!choosingFile) onActivityResult(CHOOSE_FILE_REQUEST, RESULT_CANCELED, null);
+        });
         updateNavButtons();
         applyFullscreen(AppSettings.fullscreen);
         EventBus.getInstance().register(this);
@@ -126,7 +182,9 @@ public class WebActivity extends Activity implements View.OnClickListener, Event
         } else if (id == R.id.popup_anchor) {
             showMenu();
         } else if (id == R.id.choose_file) {
+            choosingFile = true;
             menuPopup.dismiss();
+            choosingFile = false;
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE);
             startActivityForResult(intent, CHOOSE_FILE_REQUEST);
         } else if (id == R.id.scan) {
@@ -188,12 +246,16 @@ public class WebActivity extends Activity implements View.OnClickListener, Event
         if (!URLUtil.isNetworkUrl(url) || folder == null) {
             return false;
         }
-        File file = new File(folder, URLUtil.guessFileName(url, null, null));
         new Thread(() -> {
-            try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
+            try {
+                URLConnection connection = new URL(url).openConnection();
+                File file = new File(folder, URLUtil.guessFileName(url,
+                        connection.getHeaderField("Content-Disposition"), connection.getContentType()));
+                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
                 }
                 uiHandler.post(new DispatchTask(file, 12, context));
             } catch (Exception e) {

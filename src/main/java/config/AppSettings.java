@@ -28,8 +28,9 @@ public final class AppSettings {
 
     /** Writes the bytes of Base64 data (a data URL's payload) to the file at path. */
     public static void saveDataToFile(String base64, String path) throws IOException {
+        byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
         try (FileOutputStream out = new FileOutputStream(path)) {
-            out.write(Base64.decode(base64, Base64.DEFAULT));
+            out.write(bytes);
         }
     }
 }

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.DownloadListener;
+import android.webkit.MimeTypeMap;
 
 import alert.UrlHolder;
 import app.dispatch.DispatchTask;
@@ -41,8 +42,10 @@ public class DownloadsTest {
     @Before
     public void serveAFile() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/files/report.pdf", exchange -> {
-            byte[] body = "%PDF-1.4 report".getBytes(StandardCharsets.US_ASCII);
+        server.createContext("/export", exchange -> {
+            byte[] body = "time,height\n6:00,1.2\n".getBytes(StandardCharsets.US_ASCII);
+            exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"tides.csv\"");
+            exchange.getResponseHeaders().add("Content-Type", "text/csv");
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -69,11 +72,11 @@ public class DownloadsTest {
     public void linkDownloadFetchesTheFileAndItsDialogOpensOrCloses() throws Exception {
         WebActivity activity = WebActivityTest.start(false);
         DownloadListener listener = shadowOf(activity.systemWebView).getDownloadListener();
-        listener.onDownloadStart(base + "/files/report.pdf", "agent", "", "application/pdf", 15);
+        listener.onDownloadStart(base + "/export?id=3", "agent", "", "text/csv", 21);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
-        File file = new File(activity.getExternalFilesDir("Download"), "report.pdf");
-        assertEquals("%PDF-1.4 report", new String(Files.readAllBytes(file.toPath()), StandardCharsets.US_ASCII));
+        File file = new File(activity.getExternalFilesDir("Download"), "tides.csv");
+        assertEquals("time,height\n6:00,1.2\n", new String(Files.readAllBytes(file.toPath()), StandardCharsets.US_ASCII));
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(file.getAbsolutePath(), scan.getData().toString());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -82,7 +85,7 @@ public class DownloadsTest {
         ShadowLooper.idleMainLooper();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals("application/pdf", open.getType());
+        assertEquals(MimeTypeMap.getSingleton().getMimeTypeFromExtension("csv"), open.getType());
         assertEquals("content", open.getData().getScheme());
 
         new DispatchTask(file, 12, activity).run();

@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.JsResult;
 import android.webkit.PermissionRequest;
-import android.webkit.SslErrorHandler;
 import android.widget.ProgressBar;
 
 import analytics.AnalyticsEvent;
@@ -36,7 +35,6 @@ import bus.EventBus;
 import config.AppSettings;
 
 import com.tencent.smtt.sdk.WebChromeClient;
-import com.tencent.smtt.sdk.WebViewClient;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -77,46 +75,26 @@ public class EngineClientsTest {
     }
 
     @Test
-    public void x5HelperAppliesSettingsAndItsClientDrivesProgressAndAddress() {
+    public void x5HelperAppliesSettingsAndItsChromeClientDrivesProgress() {
         WebActivity activity = WebActivityTest.start(true);
         AppSettings.prefs = null;
         SharedPreferences prefs = activity.getSharedPreferences("spn", 0);
         prefs.edit().putInt("ts", 30).commit();
         ScrollTouchWebView view = new ScrollTouchWebView(activity, null);
         ProgressBar bar = bar(activity);
-        new WebViewConfigurer(activity, view, bar, activity);
+        WebViewConfigurer configurer = new WebViewConfigurer(activity, view, bar, activity);
         assertEquals(100, view.getSettings().textZoom);
         assertEquals(100, prefs.getInt("ts", 0));
         assertTrue(view.getSettings().javaScriptEnabled && view.getSettings().domStorageEnabled);
 
-        WebViewClient client = view.getWebViewClient();
-        bar.setVisibility(View.GONE);
-        assertFalse(client.shouldOverrideUrlLoading(view, "https://example.com/next"));
-        assertEquals(View.VISIBLE, bar.getVisibility());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(95, bar.getProgress());
+        configurer.progress = 95;
         view.getWebChromeClient().onProgressChanged(view, 100);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(100, bar.getProgress());
-
-        view.loadUrl("https://example.com/loaded");
-        client.onPageStarted(view, "https://example.com/started", null);
-        assertEquals("https://example.com/started", activity.addressEditText.getText().toString());
-        bar.setVisibility(View.VISIBLE);
-        client.onPageFinished(view, "https://example.com/loaded");
-        assertEquals(View.GONE, bar.getVisibility());
-        assertEquals(view.getTitle(), activity.addressEditText.getText().toString());
-
-        boolean[] cancelled = {false};
-        client.onReceivedSslError(view, new com.tencent.smtt.export.external.interfaces.SslErrorHandler() {
-            public void proceed() {}
-            public void cancel() { cancelled[0] = true; }
-        }, null);
-        assertTrue(cancelled[0]);
     }
 
     @Test
-    public void systemHelperAppliesSettingsAndItsClientDrivesProgressAndAddress() {
+    public void systemHelperAppliesSettings() {
         WebActivity activity = WebActivityTest.start(false);
         AppSettings.prefs = null;
         activity.getSharedPreferences("spn", 0).edit().putInt("ts", 120).commit();
@@ -125,24 +103,6 @@ public class EngineClientsTest {
         new WebViewSetup(activity, view, bar, activity);
         assertEquals(120, view.getSettings().getTextZoom());
         assertTrue(view.getSettings().getJavaScriptEnabled());
-
-        android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
-        bar.setVisibility(View.GONE);
-        assertFalse(client.shouldOverrideUrlLoading(view, "https://example.com/next"));
-        assertEquals(View.VISIBLE, bar.getVisibility());
-        client.onPageStarted(view, "https://example.com/started", null);
-        assertEquals("https://example.com/started", activity.addressEditText.getText().toString());
-        view.loadUrl("https://example.com/loaded");
-        client.onPageFinished(view, "https://example.com/loaded");
-        assertEquals(View.GONE, bar.getVisibility());
-        assertEquals(view.getTitle(), activity.addressEditText.getText().toString());
-
-        boolean[] cancelled = {false};
-        client.onReceivedSslError(view, new SslErrorHandler() {
-            @Override
-            public void cancel() { cancelled[0] = true; }
-        }, null);
-        assertTrue(cancelled[0]);
     }
 
     @Test
@@ -273,6 +233,9 @@ public class EngineClientsTest {
         } finally {
             saved.delete();
         }
+        bridge.down("data:image/png;base64,not*base64", "dir/broken.png");
+        assertFalse(ShadowToast.getTextOfLatestToast().startsWith("Saved to "));
+        assertFalse(new File("broken.png").exists());
         int toasts = ShadowToast.shownToastCount();
         JsBridge systemBridge = new JsBridge(new WebViewSetup(activity, new TouchWebView(activity, null), bar(activity), activity));
         systemBridge.down("data:image/png;base64,AAAA", "no-extension");

@@ -19,10 +19,10 @@ import android.widget.FrameLayout;
 
 import app.core.main.touch.ScrollTouchWebView;
 import app.core.main.touch.TouchWebView;
-import app.ui.BrowserWebClient;
-import app.ui.BrowserWebViewClient;
 import config.AppSettings;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -90,9 +90,9 @@ public class WebActivityTest {
     @Test
     public void pageHandlersKeepWebLinksAndHandOthersOn() {
         WebActivity x5 = start(true);
-        BrowserWebClient x5Client = (BrowserWebClient) x5.x5WebView.getWebViewClient();
+        com.tencent.smtt.sdk.WebViewClient x5Client = x5.x5WebView.getWebViewClient();
         WebActivity system = start(false);
-        BrowserWebViewClient systemClient = (BrowserWebViewClient) shadowOf(system.systemWebView).getWebViewClient();
+        android.webkit.WebViewClient systemClient = shadowOf(system.systemWebView).getWebViewClient();
 
         assertFalse(x5Client.shouldOverrideUrlLoading(x5.x5WebView, "https://example.com/"));
         assertFalse(systemClient.shouldOverrideUrlLoading(system.systemWebView, "http://example.com/"));
@@ -116,8 +116,8 @@ public class WebActivityTest {
         activity.getWindow().setStatusBarColor(0xFFFF0000);
         activity.x5WebView.loadUrl("https://example.com/1");
         activity.x5WebView.loadUrl("https://example.com/2");
-        activity.progressBar.setVisibility(View.VISIBLE);
         activity.x5WebView.getWebViewClient().onPageFinished(activity.x5WebView, "https://example.com/2");
+        activity.progressBar.setVisibility(View.VISIBLE);
 
         assertTrue(activity.backButton.isEnabled());
         assertTrue(activity.x5WebView.evaluatedScripts.contains("document.title='x'"));
@@ -127,10 +127,52 @@ public class WebActivityTest {
 
         WebActivity system = start(false);
         WebView view = system.systemWebView;
-        system.progressBar.setVisibility(View.VISIBLE);
         shadowOf(view).getWebViewClient().onPageFinished(view, "https://example.com/");
+        system.progressBar.setVisibility(View.VISIBLE);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(View.GONE, system.progressBar.getVisibility());
+    }
+
+    @Test
+    public void aFollowedLinkShowsTheBarAndItsAddressThenHidesTheBarAndUpdatesTheButtons() {
+        WebActivity x5 = start(true);
+        com.tencent.smtt.sdk.WebViewClient x5Client = x5.x5WebView.getWebViewClient();
+        x5.loadUrl("https://example.com/1");
+        x5Client.onPageFinished(x5.x5WebView, "https://example.com/1");
+        assertFalse(x5Client.shouldOverrideUrlLoading(x5.x5WebView, "https://example.com/2"));
+        assertEquals(View.VISIBLE, x5.progressBar.getVisibility());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(95, x5.progressBar.getProgress());
+        x5.x5WebView.loadUrl("https://example.com/2");
+        x5Client.onPageStarted(x5.x5WebView, "https://example.com/2", null);
+        assertEquals("https://example.com/2", x5.addressEditText.getText().toString());
+        x5Client.onPageFinished(x5.x5WebView, "https://example.com/2");
+        assertEquals(View.GONE, x5.progressBar.getVisibility());
+        assertTrue(x5.backButton.isEnabled());
+        boolean[] cancelled = {false, false};
+        x5Client.onReceivedSslError(x5.x5WebView, new com.tencent.smtt.export.external.interfaces.SslErrorHandler() {
+            public void proceed() {}
+            public void cancel() { cancelled[0] = true; }
+        }, null);
+
+        WebActivity system = start(false);
+        WebView view = system.systemWebView;
+        android.webkit.WebViewClient systemClient = shadowOf(view).getWebViewClient();
+        shadowOf(view).pushEntryToHistory("https://example.com/1");
+        systemClient.onPageFinished(view, "https://example.com/1");
+        assertFalse(systemClient.shouldOverrideUrlLoading(view, "https://example.com/2"));
+        assertEquals(View.VISIBLE, system.progressBar.getVisibility());
+        shadowOf(view).pushEntryToHistory("https://example.com/2");
+        systemClient.onPageStarted(view, "https://example.com/2", null);
+        assertEquals("https://example.com/2", system.addressEditText.getText().toString());
+        systemClient.onPageFinished(view, "https://example.com/2");
+        assertEquals(View.GONE, system.progressBar.getVisibility());
+        assertTrue(system.backButton.isEnabled());
+        systemClient.onReceivedSslError(view, new android.webkit.SslErrorHandler() {
+            @Override
+            public void cancel() { cancelled[1] = true; }
+        }, null);
+        assertTrue(cancelled[0] && cancelled[1]);
     }
 
     @Test
@@ -169,12 +211,17 @@ public class WebActivityTest {
         assertNull(single[0]);
 
         WebActivity system = start(false);
-        Uri[][] systemReceived = {new Uri[0]};
-        shadowOf(system.systemWebView).getWebChromeClient()
-                .onShowFileChooser(system.systemWebView, value -> systemReceived[0] = value, null);
+        List<Uri[]> dismissed = new ArrayList<>();
+        List<Uri[]> next = new ArrayList<>();
+        android.webkit.WebChromeClient systemChrome = shadowOf(system.systemWebView).getWebChromeClient();
+        systemChrome.onShowFileChooser(system.systemWebView, dismissed::add, null);
+        system.menuPopup.dismiss();
+        systemChrome.onShowFileChooser(system.systemWebView, next::add, null);
         assertTrue(system.menuPopup.isShowing());
         shadowOf(system).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
-        assertEquals(file, systemReceived[0][0]);
+        assertEquals(1, dismissed.size());
+        assertNull(dismissed.get(0));
+        assertEquals(file, next.get(0)[0]);
     }
 
     @Test
