@@ -148,6 +148,7 @@ public class WebActivityTest {
         assertEquals("https://example.com/2", x5.addressEditText.getText().toString());
         x5Client.onPageFinished(x5.x5WebView, "https://example.com/2");
         assertEquals(View.GONE, x5.progressBar.getVisibility());
+        assertEquals(x5.x5WebView.getTitle(), x5.addressEditText.getText().toString());
         assertTrue(x5.backButton.isEnabled());
         boolean[] cancelled = {false, false};
         x5Client.onReceivedSslError(x5.x5WebView, new com.tencent.smtt.export.external.interfaces.SslErrorHandler() {
@@ -167,6 +168,7 @@ public class WebActivityTest {
         assertEquals("https://example.com/2", system.addressEditText.getText().toString());
         systemClient.onPageFinished(view, "https://example.com/2");
         assertEquals(View.GONE, system.progressBar.getVisibility());
+        assertEquals(view.getTitle(), system.addressEditText.getText().toString());
         assertTrue(system.backButton.isEnabled());
         systemClient.onReceivedSslError(view, new android.webkit.SslErrorHandler() {
             @Override
