@@ -86,6 +86,7 @@ public class EngineClientsTest {
         assertEquals(100, view.getSettings().textZoom);
         assertEquals(100, prefs.getInt("ts", 0));
         assertTrue(view.getSettings().javaScriptEnabled && view.getSettings().domStorageEnabled);
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().mixedContentMode);
 
         configurer.progress = 95;
         view.getWebChromeClient().onProgressChanged(view, 100);
@@ -103,6 +104,7 @@ public class EngineClientsTest {
         new WebViewSetup(activity, view, bar, activity);
         assertEquals(120, view.getSettings().getTextZoom());
         assertTrue(view.getSettings().getJavaScriptEnabled());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
     }
 
     @Test

@@ -337,6 +337,8 @@ public static String decodeText(String s)
                             Context toastContext = mediaStreamGroup.state.context;
                             constantText();
                             ToastHelperCompat.show(toastContext, TextDecoder.decode(decodeText("")));
+                            request.deny();
+                            break;
                         }
                     }
                 }
@@ -411,6 +413,8 @@ public static String decodeText(String s)
                             constantText();
                             Parcel.obtain();
                             ToastHelperCompat.show(toastContext, TextDecoder.decode(decodeText("")));
+                            permissionRequest.deny();
+                            break;
                         }
                     }
                 }

@@ -1,6 +1,7 @@
 package app.scan;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -154,7 +155,11 @@ public final class CaptureHandler extends Handler {
         Uri data = Uri.parse(scannedUrl);
         Intent mIntent = new Intent(action, data);
         mIntent.addFlags(524288);
-        activity.startActivity(mIntent);
+        try {
+          activity.startActivity(mIntent);
+        } catch (ActivityNotFoundException e) {
+          // no app handles the scanned URI: the scanner stays open
+        }
         break;
 
       case R.id.restart_preview:

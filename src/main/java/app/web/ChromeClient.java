@@ -163,7 +163,8 @@ public final class ChromeClient extends WebChromeClient {
             dialog.show();
         }
         catch (Exception ex) {
-            // the alert is still reported as handled
+            // no dialog to answer the page: cancel the alert so its script goes on
+            jsResult.cancel();
         }
         return true;
     }
@@ -236,7 +237,7 @@ public final class ChromeClient extends WebChromeClient {
         EventBus.getInstance().post(event);
         MainApplication.enabled = true;
         MainApplication.ready = true;
-        if (this.state.context instanceof WebActivity) {
+        if (this.state.context instanceof WebActivity && !AppSettings.customViewDisabled) {
             ((WebActivity)this.state.context).applyFullscreen(true);
         }
         if (AppSettings.customViewDisabled) {

@@ -187,6 +187,7 @@ public final class CustomChromeClient extends WebChromeClient {
             builder.secondListener = jsResultListener2;
             builder.show();
         } catch (Exception ex) {
+            result.cancel();
         }
         return true;
     }
@@ -262,7 +263,7 @@ public final class CustomChromeClient extends WebChromeClient {
         MainApplication.ready = true;
         final WebViewConfigurer webViewConfigurer = owner;
         final Context context3 = webViewConfigurer.context;
-        if (context3 instanceof WebActivity) {
+        if (context3 instanceof WebActivity && !AppSettings.customViewDisabled) {
             ((WebActivity) context3).applyFullscreen(true);
         }
         if (AppSettings.customViewDisabled) {

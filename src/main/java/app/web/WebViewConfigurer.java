@@ -132,7 +132,7 @@ public final class WebViewConfigurer {
         marker();
         SystemClock.uptimeMillis();
         localWebSettings.setDatabasePath(webContext.getDir(TextDecoder.decode(unwrap("")), 0x0004).getPath());
-        localWebSettings.setMixedContentMode(0x0000);
+        localWebSettings.setMixedContentMode(0x0001);
         localWebSettings.setLoadsImagesAutomatically(true);
         localWebSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         if(paramWebInfo.getX5WebViewExtension() != null) {

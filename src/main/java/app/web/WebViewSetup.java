@@ -136,7 +136,7 @@ public final class WebViewSetup {
         marker();
         System.currentTimeMillis();
         settings.setDatabasePath(viewContext.getDir(TextDecoder.decode(decodeText("xavFq8SNx5run4jEiXg1eGh4SWRseDVURWcyUmhkR0ZpWVhObFpjZVV4SU5sdzduRWh3PT3Hmu6fiMSJx5ZmxI8=")), 4).getPath());
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.setEnabled(true);

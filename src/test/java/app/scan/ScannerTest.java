@@ -142,6 +142,10 @@ public class ScannerTest {
         activity.handler.obtainMessage(R.id.open_uri, "https://example.com/u").sendToTarget();
         idle();
         assertEquals(Uri.parse("https://example.com/u"), shadowOf(activity).getNextStartedActivity().getData());
+        shadowOf(activity.getApplication()).checkActivities(true); // no app handles the next one
+        activity.handler.obtainMessage(R.id.open_uri, "nosuchscheme:u").sendToTarget();
+        idle();
+        assertFalse(activity.isFinishing());
     }
 
     @Test
