@@ -102,7 +102,7 @@ public final class ChromeClient extends WebChromeClient {
     @Override
     public final View getVideoLoadingProgressView() {
         if (this.state.loadingView == null) {
-            this.state.loadingView = LayoutInflater.from(this.state.context).inflate(R.layout.ibyf, (ViewGroup) null);
+            this.state.loadingView = LayoutInflater.from(this.state.context).inflate(R.layout.video_loading_progress, (ViewGroup) null);
         }
         final View loadingView = this.state.loadingView;
         token();
@@ -150,13 +150,13 @@ public final class ChromeClient extends WebChromeClient {
         try {
             final CustomDialog dialog = new CustomDialog(this.state.context);
             final Context context = this.state.context;
-            dialog.message = context.getString(R.string.jjfh);
+            dialog.message = context.getString(R.string.dialog_title);
             dialog.htmlText = s2;
-            final String string = context.getString(R.string.ysto);
+            final String string = context.getString(R.string.ok);
             final DialogResultListener listener = new DialogResultListener(jsResult, 1);
             dialog.rightButtonText = string;
             dialog.firstListener = listener;
-            final String string2 = context.getString(R.string.xgz3);
+            final String string2 = context.getString(R.string.cancel);
             final DialogResultListener listener2 = new DialogResultListener(jsResult, 0);
             dialog.leftButtonText = string2;
             dialog.secondListener = listener2;
@@ -173,13 +173,13 @@ public final class ChromeClient extends WebChromeClient {
     public final boolean onJsConfirm(final WebView webView, final String s, final String s2, final JsResult jsResult) {
         final CustomDialog dialog = new CustomDialog(this.state.context);
         final Context context = this.state.context;
-        dialog.message = context.getString(R.string.wae0);
+        dialog.message = context.getString(R.string.confirm_title);
         dialog.htmlText = s2;
-        final String string = context.getString(R.string.ysto);
+        final String string = context.getString(R.string.ok);
         final DialogResultListener listener = new DialogResultListener(jsResult, 3);
         dialog.rightButtonText = string;
         dialog.firstListener = listener;
-        final String string2 = context.getString(R.string.xgz3);
+        final String string2 = context.getString(R.string.cancel);
         final DialogResultListener listener2 = new DialogResultListener(jsResult, 2);
         dialog.leftButtonText = string2;
         dialog.secondListener = listener2;
@@ -261,7 +261,7 @@ public final class ChromeClient extends WebChromeClient {
         if (AppSettings.showMenuOnCustomView) {
             PopupWindow popupWindow = ((WebActivity)this.state.context).menuPopup;
             Context context = this.state.context;
-            int n = R.id.f7pb;
+            int n = R.id.toolbar;
             View viewById = ((WebActivity)context).findViewById(n);
             popupWindow.showAsDropDown(viewById);
             new PopupDismisser(popupWindow).start();

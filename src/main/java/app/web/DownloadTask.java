@@ -197,7 +197,7 @@ public final class DownloadTask implements Runnable {
                                     oldFile.renameTo(newFile);
                                     destPath = newDestPath;
                                 }
-                                final String successMessage = String.format(context.getString(R.string.ndjv), destPath);
+                                final String successMessage = String.format(context.getString(R.string.saved_to), destPath);
                                 ToastHelperCompat.show(context, successMessage);
                                 final File scannedFile = new File(destPath);
                                 CacheConfig.addFile(this.context, scannedFile);
@@ -275,7 +275,7 @@ public final class DownloadTask implements Runnable {
                                     oldFile.renameTo(newFile);
                                     destPath = newDestPath;
                                 }
-                                final String successMessage2 = String.format(context.getString(R.string.ndjv), destPath);
+                                final String successMessage2 = String.format(context.getString(R.string.saved_to), destPath);
                                 ToastHelperCompat.show(context, successMessage2);
                                 final File scannedFile2 = new File(destPath);
                                 CacheConfig.addFile(this.context, scannedFile2);
