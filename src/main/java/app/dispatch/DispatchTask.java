@@ -264,13 +264,13 @@ public static String decodeText(String s)
                 break;
             case 8:
                 if (!((WebActivity) ((UrlHolder) receiver).host).loadRemoteContent(((WebActivity) ((UrlHolder) receiver).host).self, (String) argument)) {
-                    ((WebActivity) ((UrlHolder) receiver).host).uiHandler.post(new androidx.activity.e_2(10, this));
+                    ((WebActivity) ((UrlHolder) receiver).host).uiHandler.post(new OpenExternalAppTask(10, this));
                 }
                 constantText();
                 break;
             case 9:
                 if (!((DownloadHandler) receiver).owner.loadRemoteContent(((DownloadHandler) receiver).owner.self, (String) argument)) {
-                    ((DownloadHandler) receiver).owner.uiHandler.post(new androidx.activity.e_2(11, this));
+                    ((DownloadHandler) receiver).owner.uiHandler.post(new OpenExternalAppTask(11, this));
                 }
                 constantText();
                 break;

@@ -1,19 +1,18 @@
-package androidx.activity;
+package app.dispatch;
 
 import alert.UrlHolder;
 import app.WebActivity;
-import app.dispatch.DispatchTask;
 import app.ui.DownloadHandler;
 
 /**
  * Hands a link's URL to another app when the browser can't fetch it itself: kind 10 for
  * DispatchTask 8 (a UrlHolder), kind 11 for DispatchTask 9 (a DownloadHandler).
  */
-public final class e_2 implements Runnable {
+public final class OpenExternalAppTask implements Runnable {
     public final int kind;
     public final DispatchTask task;
 
-    public e_2(int kind, DispatchTask task) {
+    public OpenExternalAppTask(int kind, DispatchTask task) {
         this.kind = kind;
         this.task = task;
     }
