@@ -15,6 +15,6 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = this;
-        AppUtils.counter = getResources().getDisplayMetrics().widthPixels;
+        AppUtils.screenWidth = getResources().getDisplayMetrics().widthPixels;
     }
 }

@@ -229,7 +229,7 @@ public class WebActivityTest {
     @Test
     public void touchesNearTheLeftEdgeLetTheParentTakeTheMoveAndGiveTheViewFocus() {
         Context context = RuntimeEnvironment.getApplication();
-        float edge = analytics.AppUtils.counter / 5f;
+        float edge = analytics.AppUtils.screenWidth / 5f;
         assertTrue(edge > 0);
         for (View view : new View[] {new TouchWebView(context, null), new ScrollTouchWebView(context, null)}) {
             boolean[] parentMayIntercept = {false};

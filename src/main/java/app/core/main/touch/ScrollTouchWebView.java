@@ -63,7 +63,7 @@ public class ScrollTouchWebView extends BaseWebView {
     switch (event.getAction()) {
 
       case MotionEvent.ACTION_MOVE:
-        requestDisallowInterceptTouchEvent(downX >= 1.0f * AppUtils.counter / 5);
+        requestDisallowInterceptTouchEvent(downX >= 1.0f * AppUtils.screenWidth / 5);
         break;
 
       case MotionEvent.ACTION_DOWN:

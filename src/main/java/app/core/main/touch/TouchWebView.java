@@ -67,7 +67,7 @@ public class TouchWebView extends WebView {
     switch (event.getAction()) {
 
       case MotionEvent.ACTION_MOVE:
-        requestDisallowInterceptTouchEvent(downX >= 1.0f * AppUtils.counter / 5);
+        requestDisallowInterceptTouchEvent(downX >= 1.0f * AppUtils.screenWidth / 5);
         break;
 
       case MotionEvent.ACTION_DOWN:
