@@ -243,9 +243,9 @@ public final class BrowserWebClient extends WebViewClient {
                 WebViewConfigurer configurer = (WebViewConfigurer) owner;
                 configurer.progressBar.setVisibility(View.GONE);
                 configurer.webView.setVisibility(View.VISIBLE);
-                WebActivity bridge = configurer.bridge;
-                if (bridge != null) {
-                    bridge.showAddress(view.getTitle());
+                WebActivity host = configurer.host;
+                if (host != null) {
+                    host.showAddress(view.getTitle());
                 }
                 super.onPageFinished(view, url);
                 marker();
@@ -259,9 +259,9 @@ public final class BrowserWebClient extends WebViewClient {
         switch (mode) {
             case 1:
                 WebViewConfigurer configurer = (WebViewConfigurer) target;
-                WebActivity bridge = configurer.bridge;
-                if (bridge != null) {
-                    bridge.showAddress(url);
+                WebActivity host = configurer.host;
+                if (host != null) {
+                    host.showAddress(url);
                 }
                 marker();
                 break;

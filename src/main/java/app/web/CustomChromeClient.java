@@ -244,8 +244,8 @@ public final class CustomChromeClient extends WebChromeClient {
         super.onReceivedTitle(view, title);
         final WebViewConfigurer webViewConfigurer = owner;
         webViewConfigurer.getClass();
-        if (webViewConfigurer.bridge != null) {
-            webViewConfigurer.bridge.showAddress(title);
+        if (webViewConfigurer.host != null) {
+            webViewConfigurer.host.showAddress(title);
         }
         marker();
     }

@@ -40,25 +40,25 @@ public final class WebViewConfigurer {
     public View fullscreenContainer;
     public ValueAnimator progressAnimator;
     public int progress = 0;
-    public final WebActivity bridge;
+    public final WebActivity host;
     public final ScrollTouchWebView webView;
     public final ProgressBar progressBar;
     public final Context context;
     public WebSettings settings;
 
-    public WebViewConfigurer(WebActivity paramBridge, ScrollTouchWebView paramWebInfo, ProgressBar paramProgressBar, WebActivity paramContext) {
+    public WebViewConfigurer(WebActivity host, ScrollTouchWebView webView, ProgressBar progressBar, WebActivity context) {
         new ArrayList<>();
-        BrowserWebClient wvc = new BrowserWebClient(1, this);
-        CustomChromeClient wcc = new CustomChromeClient(this);
-        bridge = paramBridge;
-        webView = paramWebInfo;
-        progressBar = paramProgressBar;
-        context = paramContext;
-        settings = paramWebInfo.getSettings();
+        BrowserWebClient webViewClient = new BrowserWebClient(1, this);
+        CustomChromeClient chromeClient = new CustomChromeClient(this);
+        this.host = host;
+        this.webView = webView;
+        this.progressBar = progressBar;
+        this.context = context;
+        settings = webView.getSettings();
         JsBridge2 jsbridge = new JsBridge2(this);
         marker();
         Runtime.getRuntime();
-        paramWebInfo.addJavascriptInterface(jsbridge,
+        webView.addJavascriptInterface(jsbridge,
                 TextDecoder.decode(unwrap("")));
         int cacheMode = CacheConfig.mode;
         settings.setBlockNetworkImage(false);
@@ -92,7 +92,7 @@ public final class WebViewConfigurer {
             PageTheme.textZoom = tempZoom;
         }
         settings.setTextZoom(PageTheme.textZoom);
-        WebSettings localWebSettings = paramWebInfo.getSettings();
+        WebSettings localWebSettings = webView.getSettings();
         localWebSettings.setJavaScriptEnabled(true);
         localWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         localWebSettings.setAllowFileAccess(true);
@@ -111,7 +111,7 @@ public final class WebViewConfigurer {
         }
         int webCacheMode;
         if (AppSettings.webCache) {
-            paramWebInfo.getContext();
+            webView.getContext();
             webCacheMode = WebSettings.LOAD_DEFAULT;
         } else {
             webCacheMode = WebSettings.LOAD_NO_CACHE;
@@ -123,19 +123,19 @@ public final class WebViewConfigurer {
         localWebSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         localWebSettings.setAppCacheEnabled(AppSettings.webCache);
         localWebSettings.setAppCacheMaxSize(0x7FFFFFFFFFFFFFFFl);
-        Context applicationContext = paramWebInfo.getContext().getApplicationContext();
+        Context applicationContext = webView.getContext().getApplicationContext();
         marker();
         note("w7xixJHHlGLEjTdwK0l3N3pFZ1dYSGxNU0RZMkZqYUdWbHg1VEVnOFdydzduRWd3PT3HlGLEjWPHlsSR",
                 "w7xixJHHlGLEjTdwK0l3N3pFZ1dYSGxNU0RZMkZqYUdWbHg1VEVnOFdydzduRWd3PT3HlGLEjWPHlsSR");
         localWebSettings.setAppCachePath(applicationContext.getDir(TextDecoder.decode(unwrap("")), 0x0004).getPath());
-        Context webContext = paramWebInfo.getContext();
+        Context webContext = webView.getContext();
         marker();
         SystemClock.uptimeMillis();
         localWebSettings.setDatabasePath(webContext.getDir(TextDecoder.decode(unwrap("")), 0x0004).getPath());
         localWebSettings.setMixedContentMode(0x0001);
         localWebSettings.setLoadsImagesAutomatically(true);
         localWebSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        if(paramWebInfo.getX5WebViewExtension() != null) {
+        if(webView.getX5WebViewExtension() != null) {
             Bundle localBundle = new Bundle();
             marker();
             note("x5xhxJXHlGLEjXc3ekhsc1NGWmNlVXhJTnpkR0Z1WkdGeVpFWjFiR3hUWTNKbFpXNWx4NVRFZzJIRHVzU0jHlGLEjWZkxIE=",
@@ -147,26 +147,26 @@ public final class WebViewConfigurer {
             marker();
             VelocityTracker.obtain();
             localBundle.putInt(TextDecoder.decode(unwrap("")), 0x0001);
-            IX5WebViewExtension localIX5WebViewExtension = paramWebInfo.getX5WebViewExtension();
+            IX5WebViewExtension localIX5WebViewExtension = webView.getX5WebViewExtension();
             marker();
             Parcel.obtain();
             localIX5WebViewExtension.invokeMiscMethod(TextDecoder.decode(unwrap("")), localBundle);
         }
-        IX5WebViewExtension x5WebViewExtension = paramWebInfo.getX5WebViewExtension();
+        IX5WebViewExtension x5WebViewExtension = webView.getX5WebViewExtension();
         if(x5WebViewExtension != null) {
             x5WebViewExtension.setScrollBarFadingEnabled(false);
         }
-        paramWebInfo.setEnabled(true);
-        paramWebInfo.requestFocus();
-        paramWebInfo.requestFocus(0x82);
-        paramWebInfo.requestFocusFromTouch();
-        paramProgressBar.setProgress(0);
-        paramProgressBar.setMax(100);
-        paramProgressBar.setBackgroundColor(Color.rgb(86, 146, 165));
-        paramProgressBar.setPadding(-5, 0, -5, 0);
-        paramProgressBar.setSecondaryProgress(0);
-        paramWebInfo.setWebViewClient(wvc);
-        paramWebInfo.setWebChromeClient(wcc);
+        webView.setEnabled(true);
+        webView.requestFocus();
+        webView.requestFocus(0x82);
+        webView.requestFocusFromTouch();
+        progressBar.setProgress(0);
+        progressBar.setMax(100);
+        progressBar.setBackgroundColor(Color.rgb(86, 146, 165));
+        progressBar.setPadding(-5, 0, -5, 0);
+        progressBar.setSecondaryProgress(0);
+        webView.setWebViewClient(webViewClient);
+        webView.setWebChromeClient(chromeClient);
         marker();
     }
 
