@@ -275,11 +275,11 @@ public static String decodeText(String s)
                 constantText();
                 break;
             case 10:
-                ChromeClient mediaStreamGroup = (ChromeClient) receiver;
+                ChromeClient chromeClient = (ChromeClient) receiver;
                 PermissionRequest request = (PermissionRequest) argument;
                 String[] resources = request.getResources();
                 int flag = ChromeClient.TYPE;
-                mediaStreamGroup.getClass();
+                chromeClient.getClass();
                 constantText();
                 String resource = "";
                 for (String str : resources) {
@@ -312,7 +312,7 @@ public static String decodeText(String s)
                     resource = TextDecoder.decode(decodeText(""));
                 }
                 if (!"".equals(resource)) {
-                    Context bridgeContext = mediaStreamGroup.state.context;
+                    Context bridgeContext = chromeClient.setup.context;
                     String[] permissions = {resource};
                     if (bridgeContext != null) {
                         boolean granted;
@@ -334,7 +334,7 @@ public static String decodeText(String s)
                             granted = true;
                         }
                         if (!granted) {
-                            Context toastContext = mediaStreamGroup.state.context;
+                            Context toastContext = chromeClient.setup.context;
                             constantText();
                             ToastHelperCompat.show(toastContext, TextDecoder.decode(decodeText("")));
                             request.deny();

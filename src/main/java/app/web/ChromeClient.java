@@ -36,10 +36,10 @@ import q1mt.gccf.R;
 
 public final class ChromeClient extends WebChromeClient {
     public static final int TYPE = 0;
-    public final WebViewSetup state;
+    public final WebViewSetup setup;
 
     public ChromeClient(final WebViewSetup setup) {
-        this.state = setup;
+        this.setup = setup;
         new ArrayList<>();
         token();
     }
@@ -101,41 +101,41 @@ public final class ChromeClient extends WebChromeClient {
 
     @Override
     public final View getVideoLoadingProgressView() {
-        if (this.state.loadingView == null) {
-            this.state.loadingView = LayoutInflater.from(this.state.context).inflate(R.layout.video_loading_progress, (ViewGroup) null);
+        if (this.setup.loadingView == null) {
+            this.setup.loadingView = LayoutInflater.from(this.setup.context).inflate(R.layout.video_loading_progress, (ViewGroup) null);
         }
-        final View loadingView = this.state.loadingView;
+        final View loadingView = this.setup.loadingView;
         token();
         return loadingView;
     }
 
     @Override
-    public final boolean onCreateWindow(final WebView webView, final boolean b, final boolean b2, final Message message) {
-        return super.onCreateWindow(webView, b, b2, message);
+    public final boolean onCreateWindow(final WebView webView, final boolean isDialog, final boolean isUserGesture, final Message resultMessage) {
+        return super.onCreateWindow(webView, isDialog, isUserGesture, resultMessage);
     }
 
     @Override
     public final void onHideCustomView() {
         if (!AppSettings.customViewDisabled) {
-            if (this.state.customView != null) {
-                final Activity state = (Activity) this.state.context;
-                String settings = AppSettings.orientationMode;
+            if (this.setup.customView != null) {
+                final Activity activity = (Activity) this.setup.context;
+                String orientationMode = AppSettings.orientationMode;
 
                 token();
                 Thread.currentThread();
                 int orientation = 1;
                 String encoded = "x5jHnMSPZsecxI1mYWxzZWbHnMSNYWTEjw==";
-                if (settings.equals(extractPayload(encoded))) {
+                if (orientationMode.equals(extractPayload(encoded))) {
                     orientation = 0;
                 }
-                state.setRequestedOrientation(orientation);
-                this.state.customView.setVisibility(8);
-                ((ViewGroup) state.getWindow().getDecorView()).removeView(this.state.customView);
-                this.state.customView = null;
-                this.state.customViewCallback.onCustomViewHidden();
-                this.state.webView.setVisibility(0);
-                if (this.state.context instanceof WebActivity) {
-                    ((WebActivity)this.state.context).applyFullscreen(AppSettings.fullscreen);
+                activity.setRequestedOrientation(orientation);
+                this.setup.customView.setVisibility(8);
+                ((ViewGroup) activity.getWindow().getDecorView()).removeView(this.setup.customView);
+                this.setup.customView = null;
+                this.setup.customViewCallback.onCustomViewHidden();
+                this.setup.webView.setVisibility(0);
+                if (this.setup.context instanceof WebActivity) {
+                    ((WebActivity)this.setup.context).applyFullscreen(AppSettings.fullscreen);
                 }
             }
         } else {
@@ -146,12 +146,12 @@ public final class ChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onJsAlert(final WebView webView, final String s, final String s2, final JsResult jsResult) {
+    public final boolean onJsAlert(final WebView webView, final String url, final String message, final JsResult jsResult) {
         try {
-            final CustomDialog dialog = new CustomDialog(this.state.context);
-            final Context context = this.state.context;
+            final CustomDialog dialog = new CustomDialog(this.setup.context);
+            final Context context = this.setup.context;
             dialog.message = context.getString(R.string.dialog_title);
-            dialog.htmlText = s2;
+            dialog.htmlText = message;
             final String string = context.getString(R.string.ok);
             final DialogResultListener listener = new DialogResultListener(jsResult, 1);
             dialog.rightButtonText = string;
@@ -170,11 +170,11 @@ public final class ChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onJsConfirm(final WebView webView, final String s, final String s2, final JsResult jsResult) {
-        final CustomDialog dialog = new CustomDialog(this.state.context);
-        final Context context = this.state.context;
+    public final boolean onJsConfirm(final WebView webView, final String url, final String message, final JsResult jsResult) {
+        final CustomDialog dialog = new CustomDialog(this.setup.context);
+        final Context context = this.setup.context;
         dialog.message = context.getString(R.string.confirm_title);
-        dialog.htmlText = s2;
+        dialog.htmlText = message;
         final String string = context.getString(R.string.ok);
         final DialogResultListener listener = new DialogResultListener(jsResult, 3);
         dialog.rightButtonText = string;
@@ -189,22 +189,22 @@ public final class ChromeClient extends WebChromeClient {
 
     @Override
     public final void onPermissionRequest(final PermissionRequest permissionRequest) {
-        ((Activity)this.state.context).runOnUiThread(new DispatchTask(this, 10, permissionRequest));
+        ((Activity)this.setup.context).runOnUiThread(new DispatchTask(this, 10, permissionRequest));
         token();
     }
 
     @Override
-    public final void onProgressChanged(final WebView webView, final int n) {
-        if (this.state.progress >= 95 && n >= 40) {
-            this.state.animateProgress(this.state.progress, 100, 100);
+    public final void onProgressChanged(final WebView webView, final int newProgress) {
+        if (this.setup.progress >= 95 && newProgress >= 40) {
+            this.setup.animateProgress(this.setup.progress, 100, 100);
         }
-        if (n >= 40 && this.state.progressBar.getVisibility() == 0) {
-            this.state.progressBar.setVisibility(8);
+        if (newProgress >= 40 && this.setup.progressBar.getVisibility() == 0) {
+            this.setup.progressBar.setVisibility(8);
         }
-        if (n >= 60 && this.state.webView.getVisibility() != 0) {
-            this.state.webView.setVisibility(0);
+        if (newProgress >= 60 && this.setup.webView.getVisibility() != 0) {
+            this.setup.webView.setVisibility(0);
         }
-        super.onProgressChanged(webView, n);
+        super.onProgressChanged(webView, newProgress);
         token();
     }
 
@@ -215,19 +215,18 @@ public final class ChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void onReceivedTitle(final WebView webView, final String showAddress) {
-        super.onReceivedTitle(webView, showAddress);
-        final WebViewSetup state = this.state;
-        final WebActivity host = state.host;
+    public final void onReceivedTitle(final WebView webView, final String title) {
+        super.onReceivedTitle(webView, title);
+        final WebActivity host = this.setup.host;
         if (host != null) {
-            host.showAddress(showAddress);
+            host.showAddress(title);
         }
         token();
     }
 
     @Override
-    public final void onReceivedTouchIconUrl(final WebView webView, final String s, final boolean b) {
-        super.onReceivedTouchIconUrl(webView, s, b);
+    public final void onReceivedTouchIconUrl(final WebView webView, final String url, final boolean precomposed) {
+        super.onReceivedTouchIconUrl(webView, url, precomposed);
         token();
     }
 
@@ -237,14 +236,14 @@ public final class ChromeClient extends WebChromeClient {
         EventBus.getInstance().post(event);
         MainApplication.enabled = true;
         MainApplication.ready = true;
-        if (this.state.context instanceof WebActivity && !AppSettings.customViewDisabled) {
-            ((WebActivity)this.state.context).applyFullscreen(true);
+        if (this.setup.context instanceof WebActivity && !AppSettings.customViewDisabled) {
+            ((WebActivity)this.setup.context).applyFullscreen(true);
         }
         if (AppSettings.customViewDisabled) {
             customViewCallback.onCustomViewHidden();
         } else {
-            this.state.webView.setVisibility(8);
-            if (this.state.customView != null) {
+            this.setup.webView.setVisibility(8);
+            if (this.setup.customView != null) {
                 customViewCallback.onCustomViewHidden();
                 super.onShowCustomView(customView, customViewCallback);
                 token();
@@ -254,13 +253,13 @@ public final class ChromeClient extends WebChromeClient {
                 ((ViewGroup)customView.getParent()).removeView(customView);
             }
             final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
-            this.state.customView = customView;
-            ((ViewGroup) ((Activity)this.state.context).getWindow().getDecorView()).addView(this.state.customView, (ViewGroup.LayoutParams)layoutParams);
-            this.state.customViewCallback = customViewCallback;
+            this.setup.customView = customView;
+            ((ViewGroup) ((Activity)this.setup.context).getWindow().getDecorView()).addView(this.setup.customView, (ViewGroup.LayoutParams)layoutParams);
+            this.setup.customViewCallback = customViewCallback;
         }
         if (AppSettings.showMenuOnCustomView) {
-            PopupWindow popupWindow = ((WebActivity)this.state.context).menuPopup;
-            Context context = this.state.context;
+            PopupWindow popupWindow = ((WebActivity)this.setup.context).menuPopup;
+            Context context = this.setup.context;
             int n = R.id.toolbar;
             View viewById = ((WebActivity)context).findViewById(n);
             popupWindow.showAsDropDown(viewById);
@@ -271,9 +270,9 @@ public final class ChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onShowFileChooser(final WebView webView, final ValueCallback mUploadMessage, final FileChooserParams fileChooserParams) {
-        ((WebActivity)this.state.context).webkitFileCallback = mUploadMessage;
-        ((WebActivity)this.state.context).showMenu();
+    public final boolean onShowFileChooser(final WebView webView, final ValueCallback filePathCallback, final FileChooserParams fileChooserParams) {
+        ((WebActivity)this.setup.context).webkitFileCallback = filePathCallback;
+        ((WebActivity)this.setup.context).showMenu();
         return true;
     }
 }

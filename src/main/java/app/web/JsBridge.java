@@ -15,9 +15,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 public final class JsBridge {
-    public final WebViewSetup state;
+    public final WebViewSetup setup;
     public JsBridge(WebViewSetup setup) {
-        this.state = setup;
+        this.setup = setup;
         token();
     }
 
@@ -78,9 +78,9 @@ public final class JsBridge {
     }
 
     @JavascriptInterface
-    public void down(final String s, final String s2) {
-        Context context = this.state.context;
-        ((WebActivity)context).runOnUiThread(new DownloadTask(context, s2, s, 0));
+    public void down(final String url, final String fileName) {
+        Context context = this.setup.context;
+        ((WebActivity)context).runOnUiThread(new DownloadTask(context, fileName, url, 0));
         token();
     }
 
