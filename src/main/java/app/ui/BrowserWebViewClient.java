@@ -31,11 +31,11 @@ public final class BrowserWebViewClient extends WebViewClient {
     private static final int HOST_SETUP = 1;
 
     public final int    which;
-    public final Object activity;
+    public final Object target;
 
-    public BrowserWebViewClient(int which, Object activity) {
+    public BrowserWebViewClient(int which, Object target) {
         this.which    = which;
-        this.activity = activity;
+        this.target = target;
     }
 
     public static String tag() {
@@ -54,11 +54,11 @@ public final class BrowserWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
         if (which == HOST_SETUP) {
-            WebViewSetup ws = (WebViewSetup) activity;
-            WebActivity ba = ws.host;
-            if (ba != null) ba.showAddress(url);
+            WebViewSetup ws = (WebViewSetup) target;
+            WebActivity host = ws.host;
+            if (host != null) host.showAddress(url);
         } else {
             super.onPageStarted(view, url, favicon);
         }
@@ -68,7 +68,7 @@ public final class BrowserWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         if (which == HOST_BROWSER) {
             super.onPageFinished(view, url);
-            WebActivity a = (WebActivity) activity;
+            WebActivity a = (WebActivity) target;
             a.uiHandler.sendEmptyMessageDelayed(0, 5000L);
             if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
                 a.updateNavButtons();
@@ -79,22 +79,18 @@ public final class BrowserWebViewClient extends WebViewClient {
             }
 
             if (!AppSettings.scriptEnabled) {
-                String jsCode2 = TextDecoder.decode(unwrap(""));
-                a.systemWebView.evaluateJavascript(jsCode2, null);
+                a.systemWebView.evaluateJavascript(TextDecoder.decode(unwrap("")), null);
             }
-            String jsJS = TextDecoder.decode(unwrap(""));
-            StringBuilder js = new StringBuilder(jsJS);
-            String selectFullJs = AppSettings.extraScriptEnabled ? TextDecoder.decode(unwrap("")) : "";
-            js.append(selectFullJs);
+            StringBuilder js = new StringBuilder(TextDecoder.decode(unwrap("")));
+            js.append(AppSettings.extraScriptEnabled ? TextDecoder.decode(unwrap("")) : "");
             js.append(TextDecoder.decode(unwrap("")));
-            StringBuilder jsCode = js;
-            a.systemWebView.evaluateJavascript(jsCode.toString(), null);
+            a.systemWebView.evaluateJavascript(js.toString(), null);
         } else {
-            WebViewSetup ws = (WebViewSetup) activity;
+            WebViewSetup ws = (WebViewSetup) target;
             ws.progressBar.setVisibility(View.GONE);
             ws.webView.setVisibility(View.VISIBLE);
-            WebActivity ba = ws.host;
-            if (ba != null) ba.showAddress(view.getTitle());
+            WebActivity host = ws.host;
+            if (host != null) host.showAddress(view.getTitle());
             super.onPageFinished(view, url);
         }
     }
@@ -110,7 +106,7 @@ public final class BrowserWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (which == HOST_BROWSER) {
-            WebActivity a = (WebActivity) activity;
+            WebActivity a = (WebActivity) target;
             if (WebActivity.isAllowedUrl(a, url.toLowerCase())) {
                 if (!AppSettings.externalSchemes.equals("")) {
                     // a URL containing none of the listed parts is handed to openExternalApp
@@ -131,7 +127,7 @@ public final class BrowserWebViewClient extends WebViewClient {
             WebActivity.openIntentUrl(a, url);
             return true;
         } else {
-            WebViewSetup ws = (WebViewSetup) activity;
+            WebViewSetup ws = (WebViewSetup) target;
             Uri uri = null;
             boolean opensApp = false;
             boolean handOver = false;
@@ -188,7 +184,7 @@ public final class BrowserWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onReceivedSslError(WebView view, SslErrorHandler sslErrorHandler, android.net.http.SslError sslError) {
+    public void onReceivedSslError(WebView view, SslErrorHandler sslErrorHandler, SslError sslError) {
         if (which == HOST_SETUP) {
             sslErrorHandler.cancel();
         } else {
@@ -197,7 +193,7 @@ public final class BrowserWebViewClient extends WebViewClient {
     }
 
     @Override
-    public android.webkit.WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+    public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         if (which == HOST_SETUP) {
             return null;
         }
