@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import action.ActionListener;
 import alert.AlertBuilder;
-import alert.AlertParams;
 import alert.UrlHolder;
 import analytics.ListenerRegistry;
 import app.TextDecoder;
@@ -44,7 +43,6 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Locale;
 import java.util.concurrent.Executors;
@@ -131,31 +129,30 @@ public static String decodeText(String s)
 
     @Override
     public void run() {
-        int a = this.caseId;
-        switch (a) {
+        switch (caseId) {
             case 0:
                 ChromeClientImpl client = (ChromeClientImpl) receiver;
                 PendingRequest pendingRequest = client.pendingRequest;
                 if (pendingRequest != null) {
-                    RequestListener k = pendingRequest.listener;
-                    if (k != null) {
-                        k.onRequestCancelled(pendingRequest);
+                    RequestListener listener = pendingRequest.listener;
+                    if (listener != null) {
+                        listener.onRequestCancelled(pendingRequest);
                     }
                 }
                 View view = (View) client.contentView;
                 if (view != null && view.getWindowToken() != null) {
-                    PopupRequest writeUp = (PopupRequest) argument;
-                    boolean isNeedsJsonNodify = false;
-                    if (!writeUp.isShowing()) {
-                        if (writeUp.anchorView != null) {
-                            writeUp.show(0, 0, false, false);
-                            isNeedsJsonNodify = true;
+                    PopupRequest popup = (PopupRequest) argument;
+                    boolean shown = false;
+                    if (!popup.isShowing()) {
+                        if (popup.anchorView != null) {
+                            popup.show(0, 0, false, false);
+                            shown = true;
                         }
                     } else {
-                        isNeedsJsonNodify = true;
+                        shown = true;
                     }
-                    if (isNeedsJsonNodify) {
-                        client.popup = writeUp;
+                    if (shown) {
+                        client.popup = popup;
                     }
                 }
                 client.pendingPopup = null;
@@ -191,15 +188,15 @@ public static String decodeText(String s)
                         TimeUnit.values();
                         m.invoke(argument, args);
                     }
-                } catch (RuntimeException syn) {
-                    if (syn.getClass() == RuntimeException.class && syn.getMessage() != null) {
-                        String message = syn.getMessage();
+                } catch (RuntimeException e) {
+                    if (e.getClass() == RuntimeException.class && e.getMessage() != null) {
+                        String message = e.getMessage();
                         constantText();
                         if (message.startsWith(TextDecoder.decode(decodeText("")))) {
-                            throw syn;
+                            throw e;
                         }
                     }
-                } catch (Throwable syn) {
+                } catch (Throwable e) {
                     constantText();
                     TimeUnit.values();
                     String decode = TextDecoder.decode(decodeText(""));
@@ -208,27 +205,27 @@ public static String decodeText(String s)
                     Collections.emptyList();
 
 
-                    Log.e(decode, TextDecoder.decode(decodeText("")), syn);
+                    Log.e(decode, TextDecoder.decode(decodeText("")), e);
                 }
 
                 constantText();
                 break;
             case 4:
                 ListenerRegistry registry = (ListenerRegistry) receiver;
-                AnalyticsEvent man = (AnalyticsEvent) argument;
-                if (man != null) {
+                AnalyticsEvent event = (AnalyticsEvent) argument;
+                if (event != null) {
                     constantText();
                     checkPair("YsWrxI1i7p+IxJNZY2VZeElkbHg1VEVnMlYyWlc1MExuTmxjblpwWTJVdVkyOXVibVZqZEM1amFHRnVaMlZrWmNlVXhJTmw3cCtJeElrPWLun4jEk2bFq8SN",
                             "YsWrxI1i7p+IxJNZY2VZeElkbHg1VEVnMlYyWlc1MExuTmxjblpwWTJVdVkyOXVibVZqZEM1amFHRnVaMlZrWmNlVXhJTmw3cCtJeElrPWLun4jEk2bFq8SN");
                     String s = TextDecoder.decode(decodeText(""));
-                    LinkedList linkedList = (LinkedList) ((HashMap) registry.map).get(s);
+                    LinkedList<EventBus.Subscriber> linkedList = registry.map.get(s);
                     if (linkedList == null) {
                         synchronized (s.intern()) {
-                            linkedList = (LinkedList) ((HashMap) registry.map).get(s);
+                            linkedList = registry.map.get(s);
                         }
                     }
                     if (linkedList != null) {
-                        ListenerRegistry.deliver(linkedList, man);
+                        ListenerRegistry.deliver(linkedList, event);
                     }
                     constantText();
                 } else {
@@ -248,10 +245,10 @@ public static String decodeText(String s)
                 constantText();
                 break;
             case 6:
-                AnalyticsEvent backstackPosition = ((ListenerRegistry) argument).first();
-                if (backstackPosition != null) {
+                AnalyticsEvent firstEvent = ((ListenerRegistry) argument).first();
+                if (firstEvent != null) {
                     EventBus bus = (EventBus) receiver;
-                    bus.post(backstackPosition);
+                    bus.post(firstEvent);
                     constantText();
                     break;
                 } else {
@@ -278,7 +275,6 @@ public static String decodeText(String s)
                 ChromeClient chromeClient = (ChromeClient) receiver;
                 PermissionRequest request = (PermissionRequest) argument;
                 String[] resources = request.getResources();
-                int flag = ChromeClient.TYPE;
                 chromeClient.getClass();
                 constantText();
                 String resource = "";
@@ -316,7 +312,7 @@ public static String decodeText(String s)
                     String[] permissions = {resource};
                     if (bridgeContext != null) {
                         boolean granted;
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             boolean missing = false;
                             for (String permission : permissions) {
                                 if (PermissionHelper.checkSelfPermission(bridgeContext, permission) != 0) {
@@ -346,10 +342,10 @@ public static String decodeText(String s)
                 constantText();
                 break;
             case 11:
-                CustomChromeClient context = (CustomChromeClient) receiver;
+                CustomChromeClient customChromeClient = (CustomChromeClient) receiver;
                 com.tencent.smtt.export.external.interfaces.PermissionRequest permissionRequest = (com.tencent.smtt.export.external.interfaces.PermissionRequest) argument;
                 String[] strArr = permissionRequest.getResources();
-                context.getClass();
+                customChromeClient.getClass();
                 int length = strArr.length;
                 constantText();
                 checkPair("", "");
@@ -387,11 +383,11 @@ public static String decodeText(String s)
                     str = TextDecoder.decode(decodeText(""));
                 }
                 if (!"".equals(str)) {
-                    Context ownerContext = context.owner.context;
+                    Context ownerContext = customChromeClient.owner.context;
                     String[] permissions = {str};
                     if (ownerContext != null) {
                         boolean granted;
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             boolean missing = false;
                             for (String permission : permissions) {
                                 if (PermissionHelper.checkSelfPermission(ownerContext, permission) != 0) {
@@ -409,7 +405,7 @@ public static String decodeText(String s)
                             granted = true;
                         }
                         if (!granted) {
-                            Context toastContext = context.owner.context;
+                            Context toastContext = customChromeClient.owner.context;
                             constantText();
                             Parcel.obtain();
                             ToastHelperCompat.show(toastContext, TextDecoder.decode(decodeText("")));
@@ -422,15 +418,15 @@ public static String decodeText(String s)
                 constantText();
                 break;
             case 12:
-                Uri urlSpec = Uri.parse(((File) receiver).getAbsolutePath());
+                Uri fileUri = Uri.parse(((File) receiver).getAbsolutePath());
                 constantText();
                 Thread.yield();
-                ((Context) argument).sendBroadcast(new Intent(TextDecoder.decode(decodeText("")), urlSpec));
+                ((Context) argument).sendBroadcast(new Intent(TextDecoder.decode(decodeText("")), fileUri));
                 AlertBuilder builder = new AlertBuilder((Context) argument);
-                ((AlertParams) builder.params).title = ((AlertParams) builder.params).context.getText(R.string.dialog_title);
-                ((AlertParams) builder.params).message = String.format(((Context) argument).getString(R.string.dialog_message), (File) receiver);
-                ((AlertParams) builder.params).negative = ((AlertParams) builder.params).context.getText(R.string.dialog_negative);
-                ((AlertParams) builder.params).listener = new ActionListener(this, 1);
+                builder.params.title = builder.params.context.getText(R.string.dialog_title);
+                builder.params.message = String.format(((Context) argument).getString(R.string.dialog_message), (File) receiver);
+                builder.params.negative = builder.params.context.getText(R.string.dialog_negative);
+                builder.params.listener = new ActionListener(this, 1);
                 builder.setPositiveButton(new ActionListener(this, 0));
                 Dialog alertDialog = builder.create();
                 alertDialog.setCancelable(false);
