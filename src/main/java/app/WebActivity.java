@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -230,7 +231,8 @@ public class WebActivity extends Activity implements View.OnClickListener, Event
     /** Whether files may be written to shared storage; asks for the permission when they may not. */
     public boolean checkStoragePermission() {
         String permission = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        if (Build.VERSION.SDK_INT >= 29 || PermissionHelper.checkSelfPermission(this, permission) == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                || PermissionHelper.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         PermissionHelper.requestPermissions(this, new String[] {permission});

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
@@ -315,7 +316,7 @@ public static String decodeText(String s)
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             boolean missing = false;
                             for (String permission : permissions) {
-                                if (PermissionHelper.checkSelfPermission(bridgeContext, permission) != 0) {
+                                if (PermissionHelper.checkSelfPermission(bridgeContext, permission) != PackageManager.PERMISSION_GRANTED) {
                                     missing = true;
                                     break;
                                 }
@@ -390,7 +391,7 @@ public static String decodeText(String s)
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             boolean missing = false;
                             for (String permission : permissions) {
-                                if (PermissionHelper.checkSelfPermission(ownerContext, permission) != 0) {
+                                if (PermissionHelper.checkSelfPermission(ownerContext, permission) != PackageManager.PERMISSION_GRANTED) {
                                     missing = true;
                                     break;
                                 }

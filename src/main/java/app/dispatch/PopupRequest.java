@@ -1,6 +1,7 @@
 package app.dispatch;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 /** A popup shown below its anchor view. */
@@ -8,7 +9,7 @@ public final class PopupRequest extends PopupWindow {
     public View anchorView;
 
     public PopupRequest(View contentView, View anchorView) {
-        super(contentView, -2, -2);
+        super(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.anchorView = anchorView;
     }
 

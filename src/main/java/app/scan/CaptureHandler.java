@@ -21,6 +21,7 @@ import analytics.AnalyticsEvent;
 
 import app.MainApplication;
 import app.TextDecoder;
+import app.WebActivity;
 import app.core.main.scan.activity.CaptureActivity;
 import app.resources.R;
 
@@ -139,7 +140,7 @@ public final class CaptureHandler extends Handler {
         } else {
           boolean enabled = MainApplication.enabled;
 
-          AnalyticsEvent analyticsEvent = new AnalyticsEvent(33221);
+          AnalyticsEvent analyticsEvent = new AnalyticsEvent(WebActivity.SCAN_RESULT_EVENT);
           analyticsEvent.value = scaningResult;
           EventBus.getInstance().post(analyticsEvent);
         }
@@ -154,7 +155,7 @@ public final class CaptureHandler extends Handler {
         String action = TextDecoder.decode(decodeString("Y8WrxIljx5zEiVpXSEVsV1hIbE1TRFlXNWtjbTlwWkM1cGJuUmxiblF1WVdOMGFXOXVMbFpKUlZkbHg1VEVnOGVZWmNTQmPHnMSJx5bDusSL"));
         Uri data = Uri.parse(scannedUrl);
         Intent mIntent = new Intent(action, data);
-        mIntent.addFlags(524288);
+        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         try {
           activity.startActivity(mIntent);
         } catch (ActivityNotFoundException e) {

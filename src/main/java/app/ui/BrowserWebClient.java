@@ -212,7 +212,7 @@ public final class BrowserWebClient extends WebViewClient {
                 }
                 WebActivity activity = (WebActivity) owner;
                 activity.uiHandler.sendEmptyMessageDelayed(0, 5000L);
-                if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                     activity.updateNavButtons();
                 }
                 if (!"".equals(AppSettings.pageScript)) {

@@ -70,7 +70,7 @@ public final class BrowserWebViewClient extends WebViewClient {
             super.onPageFinished(view, url);
             WebActivity a = (WebActivity) target;
             a.uiHandler.sendEmptyMessageDelayed(0, 5000L);
-            if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                 a.updateNavButtons();
             }
 

@@ -2,6 +2,7 @@ package app.web;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.Message;
@@ -102,7 +103,7 @@ public final class ChromeClient extends WebChromeClient {
     @Override
     public final View getVideoLoadingProgressView() {
         if (this.setup.loadingView == null) {
-            this.setup.loadingView = LayoutInflater.from(this.setup.context).inflate(R.layout.video_loading_progress, (ViewGroup) null);
+            this.setup.loadingView = LayoutInflater.from(this.setup.context).inflate(R.layout.video_loading_progress, null);
         }
         final View loadingView = this.setup.loadingView;
         token();
@@ -123,17 +124,17 @@ public final class ChromeClient extends WebChromeClient {
 
                 token();
                 Thread.currentThread();
-                int orientation = 1;
+                int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 String encoded = "x5jHnMSPZsecxI1mYWxzZWbHnMSNYWTEjw==";
                 if (orientationMode.equals(extractPayload(encoded))) {
-                    orientation = 0;
+                    orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 }
                 activity.setRequestedOrientation(orientation);
-                this.setup.customView.setVisibility(8);
+                this.setup.customView.setVisibility(View.GONE);
                 ((ViewGroup) activity.getWindow().getDecorView()).removeView(this.setup.customView);
                 this.setup.customView = null;
                 this.setup.customViewCallback.onCustomViewHidden();
-                this.setup.webView.setVisibility(0);
+                this.setup.webView.setVisibility(View.VISIBLE);
                 if (this.setup.context instanceof WebActivity) {
                     ((WebActivity)this.setup.context).applyFullscreen(AppSettings.fullscreen);
                 }
@@ -198,11 +199,11 @@ public final class ChromeClient extends WebChromeClient {
         if (this.setup.progress >= 95 && newProgress >= 40) {
             this.setup.animateProgress(this.setup.progress, 100, 100);
         }
-        if (newProgress >= 40 && this.setup.progressBar.getVisibility() == 0) {
-            this.setup.progressBar.setVisibility(8);
+        if (newProgress >= 40 && this.setup.progressBar.getVisibility() == View.VISIBLE) {
+            this.setup.progressBar.setVisibility(View.GONE);
         }
-        if (newProgress >= 60 && this.setup.webView.getVisibility() != 0) {
-            this.setup.webView.setVisibility(0);
+        if (newProgress >= 60 && this.setup.webView.getVisibility() != View.VISIBLE) {
+            this.setup.webView.setVisibility(View.VISIBLE);
         }
         super.onProgressChanged(webView, newProgress);
         token();
@@ -242,7 +243,7 @@ public final class ChromeClient extends WebChromeClient {
         if (AppSettings.customViewDisabled) {
             customViewCallback.onCustomViewHidden();
         } else {
-            this.setup.webView.setVisibility(8);
+            this.setup.webView.setVisibility(View.GONE);
             if (this.setup.customView != null) {
                 customViewCallback.onCustomViewHidden();
                 super.onShowCustomView(customView, customViewCallback);
@@ -252,9 +253,9 @@ public final class ChromeClient extends WebChromeClient {
             if (customView.getParent() != null) {
                 ((ViewGroup)customView.getParent()).removeView(customView);
             }
-            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             this.setup.customView = customView;
-            ((ViewGroup) ((Activity)this.setup.context).getWindow().getDecorView()).addView(this.setup.customView, (ViewGroup.LayoutParams)layoutParams);
+            ((ViewGroup) ((Activity)this.setup.context).getWindow().getDecorView()).addView(this.setup.customView, layoutParams);
             this.setup.customViewCallback = customViewCallback;
         }
         if (AppSettings.showMenuOnCustomView) {

@@ -2,6 +2,7 @@ package app.web;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.Message;
@@ -155,12 +156,12 @@ public final class CustomChromeClient extends WebChromeClient {
             final String orientation = AppSettings.orientationMode;
             marker();
             TimeUnit.values();
-            ((Activity) context).setRequestedOrientation(!orientation.equals(decodeText("")) ? 1 : 0);
-            owner.customView.setVisibility(8);
+            ((Activity) context).setRequestedOrientation(!orientation.equals(decodeText("")) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            owner.customView.setVisibility(View.GONE);
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).removeView(owner.customView);
             owner.customView = null;
             owner.customViewCallback.onCustomViewHidden();
-            owner.webView.setVisibility(0);
+            owner.webView.setVisibility(View.VISIBLE);
 
             if (context instanceof WebActivity) {
                 ((WebActivity) context).applyFullscreen(AppSettings.fullscreen);
@@ -223,11 +224,11 @@ public final class CustomChromeClient extends WebChromeClient {
         if (webViewConfigurer.progress >= 95 && newProgress >= 40) {
             webViewConfigurer.animateProgress(webViewConfigurer.progress, 100, 100);
         }
-        if (newProgress >= 40 && webViewConfigurer.progressBar.getVisibility() == 0) {
-            webViewConfigurer.progressBar.setVisibility(8);
+        if (newProgress >= 40 && webViewConfigurer.progressBar.getVisibility() == View.VISIBLE) {
+            webViewConfigurer.progressBar.setVisibility(View.GONE);
         }
-        if (newProgress >= 60 && webViewConfigurer.webView.getVisibility() != 0) {
-            webViewConfigurer.webView.setVisibility(0);
+        if (newProgress >= 60 && webViewConfigurer.webView.getVisibility() != View.VISIBLE) {
+            webViewConfigurer.webView.setVisibility(View.VISIBLE);
         }
         super.onProgressChanged(view, newProgress);
         marker();
@@ -270,7 +271,7 @@ public final class CustomChromeClient extends WebChromeClient {
             customViewCallback.onCustomViewHidden();
         }
         else {
-            webViewConfigurer.webView.setVisibility(8);
+            webViewConfigurer.webView.setVisibility(View.GONE);
             if (webViewConfigurer.customView != null) {
                 customViewCallback.onCustomViewHidden();
                 super.onShowCustomView(view,customViewCallback);
@@ -280,7 +281,7 @@ public final class CustomChromeClient extends WebChromeClient {
             if (view.getParent() != null) {
                 ((ViewGroup)view.getParent()).removeView(view);
             }
-            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             webViewConfigurer.customView = view;
             ((ViewGroup) ((Activity) context3).getWindow().getDecorView()).addView(webViewConfigurer.customView, layoutParams);
             webViewConfigurer.customViewCallback = customViewCallback;

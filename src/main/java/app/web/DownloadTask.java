@@ -2,6 +2,7 @@ package app.web;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -137,8 +138,8 @@ public final class DownloadTask implements Runnable {
             default: {
                 saveBlock: {
                     try {
-                        if (Build.VERSION.SDK_INT > 21) {
-                            if (PermissionHelper.checkSelfPermission(this.context, checkedPermission) != 0) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+                            if (PermissionHelper.checkSelfPermission(this.context, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                                 final Activity activity = (Activity)this.context;
                                 final String[] array_2 = {requestedPermission, checkedPermission};
                                 PermissionHelper.requestPermissions(activity, array_2);
@@ -160,7 +161,7 @@ public final class DownloadTask implements Runnable {
                                     for (int ndx = 0; ndx < 4; ++ndx) {
                                         randomChars.append(alphabet.charAt(random.nextInt(36)));
                                     }
-                                    String string2 = randomPart.append((CharSequence)randomChars).toString();
+                                    String string2 = randomPart.append(randomChars).toString();
                                     String string3 = nameBuilder.append(string2).toString();
                                     fileName = new StringBuilder().append(string3).append(".").append(extensionFromMimeType).toString();
                                 } else {
@@ -215,8 +216,8 @@ public final class DownloadTask implements Runnable {
             case 0: {
                 saveBlock: {
                     try {
-                        if (Build.VERSION.SDK_INT > 21) {
-                            if (PermissionHelper.checkSelfPermission(this.context, checkedPermission) != 0) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+                            if (PermissionHelper.checkSelfPermission(this.context, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                                 final Activity activity = (Activity)this.context;
                                 final String[] array = {requestedPermission, checkedPermission};
                                 PermissionHelper.requestPermissions(activity, array);
@@ -238,7 +239,7 @@ public final class DownloadTask implements Runnable {
                                     for (int i = 0; i < 4; ++i) {
                                         randomChars2.append(alphabet.charAt(random2.nextInt(36)));
                                     }
-                                    String string5 = randomPart2.append((CharSequence)randomChars2).toString();
+                                    String string5 = randomPart2.append(randomChars2).toString();
                                     String baseMimeFileName3 = nameBuilder2.append(string5).toString();
                                     fileName = new StringBuilder().append(baseMimeFileName3).append(".").append(extensionFromMimeType2).toString();
                                 } else {

@@ -122,7 +122,7 @@ public final class WebViewConfigurer {
         localWebSettings.setGeolocationEnabled(true);
         localWebSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         localWebSettings.setAppCacheEnabled(AppSettings.webCache);
-        localWebSettings.setAppCacheMaxSize(0x7FFFFFFFFFFFFFFFl);
+        localWebSettings.setAppCacheMaxSize(Long.MAX_VALUE);
         Context applicationContext = webView.getContext().getApplicationContext();
         marker();
         note("w7xixJHHlGLEjTdwK0l3N3pFZ1dYSGxNU0RZMkZqYUdWbHg1VEVnOFdydzduRWd3PT3HlGLEjWPHlsSR",
@@ -158,7 +158,7 @@ public final class WebViewConfigurer {
         }
         webView.setEnabled(true);
         webView.requestFocus();
-        webView.requestFocus(0x82);
+        webView.requestFocus(View.FOCUS_DOWN);
         webView.requestFocusFromTouch();
         progressBar.setProgress(0);
         progressBar.setMax(100);

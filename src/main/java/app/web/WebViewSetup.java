@@ -119,9 +119,9 @@ public final class WebViewSetup {
         int cacheMode;
         if (AppSettings.webCache) {
             webView.getContext();
-            cacheMode = -1;
+            cacheMode = WebSettings.LOAD_DEFAULT;
         } else {
-            cacheMode = 2;
+            cacheMode = WebSettings.LOAD_NO_CACHE;
         }
         settings.setCacheMode(cacheMode);
         settings.setDatabaseEnabled(true);
@@ -141,7 +141,7 @@ public final class WebViewSetup {
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.setEnabled(true);
         webView.requestFocus();
-        webView.requestFocus(130);
+        webView.requestFocus(View.FOCUS_DOWN);
         webView.requestFocusFromTouch();
         progressBar.setProgress(0);
         progressBar.setMax(100);
