@@ -36,12 +36,10 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        int k = this.kind;
-        KeyEvent.Callback h = this.host;
-        switch (k) {
+        switch (kind) {
             case 0:
-                //WHY: 搜索视图焦点变化 - 转发给查询框的焦点监听器
-                SearchView sv = (SearchView)h;
+                // 搜索视图焦点变化 - 转发给查询框的焦点监听器
+                SearchView sv = (SearchView) host;
                 // Forwards the event with the SearchView itself as the view, not the inner view
                 // that actually gained focus.
                 View.OnFocusChangeListener l;
@@ -55,27 +53,26 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                 if (l != null) {
                     l.onFocusChange(sv, hasFocus);
                 }
-                String tag0 = getTag();
+                getTag();
                 return;
             default:
-                //WHY: 从WebActivity获取标题编辑视图并处理焦点变化
-                WebActivity w = (WebActivity)h;
+                // 从WebActivity获取标题编辑视图并处理焦点变化
+                WebActivity w = (WebActivity) host;
                 ViewGroup g = w.currentContainer;
                 // With no current container, focus changes are ignored entirely, including hiding
                 // the keyboard.
-                if (g == null) {} else {
-                    View cWV = g;
+                if (g != null) {
                     if (hasFocus) {
                         // The container type decides which web view to read: a BaseWebView
                         // container means the x5 view, and anything else means the system view.
-                        if (!(cWV instanceof BaseWebView)) {
+                        if (!(g instanceof BaseWebView)) {
                             String url = w.systemWebView.getUrl();
                             // On gaining focus the field is cleared only when a page URL exists,
                             // so an empty page keeps its current text.
                             if (url != null) {
                                 TextView bTV = w.addressEditText;
                                 String title = "";
-                                String tag1 = getTag();
+                                getTag();
                                 verify("", "");
                                 bTV.setText(title);
                             }
@@ -84,15 +81,14 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                             if (url != null) {
                                 TextView bTV = w.addressEditText;
                                 String title = "";
-                                String tag2 = getTag();
+                                getTag();
                                 verify("", "");
                                 bTV.setText(title);
                             }
                         }
                     } else {
                         String title;
-                        boolean a2 = cWV instanceof BaseWebView;
-                        if (a2) {
+                        if (g instanceof BaseWebView) {
                             title = w.x5WebView.getTitle();
                         } else {
                             title = w.systemWebView.getTitle();
@@ -106,7 +102,7 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                         if (title != null && title.length() > v) {
                             CharSequence sub = title.subSequence(0, v);
                             title = sub + "...";
-                            String tag4 = getTag();
+                            getTag();
                             verify("...", "...");
                         }
                         view1.setText(title);
@@ -123,7 +119,7 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                         m.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     }
                 }
-                String tag3 = getTag();
+                getTag();
                 return;
         }
     }
