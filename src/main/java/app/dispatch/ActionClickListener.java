@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
  * onClick casts source and target according to it, so a listener built with one kind and
  * mismatched objects fails with ClassCastException on click.
  */
-public final class ActionClickListener implements android.view.View.OnClickListener {
+public final class ActionClickListener implements View.OnClickListener {
 
     public final Object source;
     public final Object target;
@@ -73,32 +73,28 @@ public final class ActionClickListener implements android.view.View.OnClickListe
 
     @Override
     public final void onClick(View view) {
-        int k = this.kind;
-        Object s = this.source;
-        Object t = this.target;
-        switch (k) {
+        switch (kind) {
             case 0:
-                ((ItemAction)t).perform();
-                String tag0 = getTag();
+                ((ItemAction) target).perform();
+                getTag();
                 return;
             case 1:
-                ToolbarWrapper wrapper = (ToolbarWrapper)s;
+                ToolbarWrapper wrapper = (ToolbarWrapper) source;
                 Window.Callback callback = wrapper.windowCallback;
                 // The selection is dropped silently when there is no window callback or the menu
                 // has not been prepared yet.
                 if (callback != null && wrapper.menuPrepared) {
-                    callback.onMenuItemSelected(0, (ToolbarMenuItem)t);
+                    callback.onMenuItemSelected(0, (ToolbarMenuItem) target);
                 }
-                String tag1 = getTag();
+                getTag();
                 return;
             case 2:
-                Object lock = RequestConfig.lock;
                 RequestConfig config = RequestFactory.defaultConfig;
                 config.getClass();
                 // For kind 2 the target string seeds the builder; the url set below replaces
                 // whatever the constructor derived from it.
-                RequestBuilder builder = new RequestBuilder((String)t);
-                String tag4 = getTag();
+                RequestBuilder builder = new RequestBuilder((String) target);
+                getTag();
                 verify("x5pmxIPun4jun4jEgXg1ekhuTVNOWmNlVXhJTXZjMlJqWVhKa0wxQnBZM1IxY21WelpjZVV4SVBEdk82ZmlNU1Dun4jun4jEgcO6x5bEgw==", "x5pmxIPun4jun4jEgXg1ekhuTVNOWmNlVXhJTXZjMlJqWVhKa0wxQnBZM1IxY21WelpjZVV4SVBEdk82ZmlNU1Dun4jun4jEgcO6x5bEgw==");
                 // Decoded in two stages, first by decodeString and then by TextDecoder; keep this
                 // order.
@@ -111,8 +107,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 // and 400.
                 builder.timeout = 300;
                 builder.config.options.timeout = 400;
-                ProgressCb cb1 = new ProgressCb(this);
-                builder.listener = (cb1);
+                builder.listener = new ProgressCb(this);
 
                 // A cancelled builder must not be sent; it raises IllegalStateException before
                 // send is reached.
@@ -124,28 +119,27 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 builder.send();
                 // The navigation buttons change only after send returns, so an exception in send
                 // leaves them as they were.
-                WebActivity a1 = (WebActivity)s;
+                WebActivity a1 = (WebActivity) source;
                 a1.backButton.setEnabled(false);
                 a1.forwardButton.setEnabled(true);
-                String tag5 = getTag();
+                getTag();
                 return;
             default:
-                Activity a = (Activity)t;
-                String tag2 = getTag();
+                Activity a = (Activity) target;
+                getTag();
                 verify("ZcO6xIfun4jun4jEgXg1aGl4SkZseDVURWcyTnNhWEJpYjJGeVpHWEhsTVNEeDVwbHhKTT3un4jun4jEgWVhxIc=", "ZcO6xIfun4jun4jEgXg1aGl4SkZseDVURWcyTnNhWEJpYjJGeVpHWEhsTVNEeDVwbHhKTT3un4jun4jEgWVhxIc=");
                 // The system service name is decoded at run time; if decoding fails, decodeString
                 // returns the raw input and the lookup gets that string.
                 ClipboardManager manager = (ClipboardManager)a.getSystemService(TextDecoder.decode(decodeString("ZcO6xIfun4jun4jEgXg1aGl4SkZseDVURWcyTnNhWEJpYjJGeVpHWEhsTVNEeDVwbHhKTT3un4jun4jEgWVhxIc=")));
-                android.widget.EditText edit = (EditText)s;
+                EditText edit = (EditText) source;
                 // The edit text is used as both the clip label and the clip content.
                 ClipData data = ClipData.newPlainText(edit.getText(), edit.getText());
                 manager.setPrimaryClip(data);
-                String tag3 = getTag();
+                getTag();
 
-                int duration = android.widget.Toast.LENGTH_SHORT;
-                Toast toast = Toast.makeText(a, TextDecoder.decode(decodeString("x5jHnMSJ7p+I7p+IxIFaTWVheEpObHg1VEVnK2FjdXVXWnFPZWdnZVczc3VlN2orYUx0K2kwbmVXSXNPV0pxdVdJaCthZHYyWEhsTVNEeDVqSGxzU1bun4jun4jEgceWYcSJ")), duration);
+                Toast toast = Toast.makeText(a, TextDecoder.decode(decodeString("x5jHnMSJ7p+I7p+IxIFaTWVheEpObHg1VEVnK2FjdXVXWnFPZWdnZVczc3VlN2orYUx0K2kwbmVXSXNPV0pxdVdJaCthZHYyWEhsTVNEeDVqSGxzU1bun4jun4jEgceWYcSJ")), Toast.LENGTH_SHORT);
                 toast.show();
-                String tag6 = getTag();
+                getTag();
                 return;
         }
     }
