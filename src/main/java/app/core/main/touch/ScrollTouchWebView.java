@@ -31,7 +31,7 @@ public class ScrollTouchWebView extends BaseWebView {
     getString2();
   }
 
-  public void setParent(final int a_parent) {
+  public void setParent(final int parent) {
     getString2();
   }
 

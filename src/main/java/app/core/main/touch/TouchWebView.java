@@ -35,7 +35,7 @@ public class TouchWebView extends WebView {
     getString();
   }
 
-  public void setParent(final int a_parent) {
+  public void setParent(final int parent) {
     getString();
   }
 
