@@ -129,8 +129,8 @@ public final class CaptureHandler extends Handler {
           vibrator.vibrate(200);
         }
 
-        String scaningResult = result.text;
-        if (TextUtils.isEmpty(scaningResult) || scaningResult == null) {
+        String scannedText = result.text;
+        if (TextUtils.isEmpty(scannedText) || scannedText == null) {
           getString();
           mark("YmHEj2PHnMSJeDVoaXhJZGx4NVRFZythSnErZWdnZVdrc2VpMHBXWEhsTVNEWkdURWh3PT1jx5zEicO5w7nEkQ==",
                   "YmHEj2PHnMSJeDVoaXhJZGx4NVRFZythSnErZWdnZVdrc2VpMHBXWEhsTVNEWkdURWh3PT1jx5zEicO5w7nEkQ==");
@@ -141,7 +141,7 @@ public final class CaptureHandler extends Handler {
           boolean enabled = MainApplication.enabled;
 
           AnalyticsEvent analyticsEvent = new AnalyticsEvent(WebActivity.SCAN_RESULT_EVENT);
-          analyticsEvent.value = scaningResult;
+          analyticsEvent.value = scannedText;
           EventBus.getInstance().post(analyticsEvent);
         }
 
@@ -154,10 +154,10 @@ public final class CaptureHandler extends Handler {
         Thread.currentThread();
         String action = TextDecoder.decode(decodeString("Y8WrxIljx5zEiVpXSEVsV1hIbE1TRFlXNWtjbTlwWkM1cGJuUmxiblF1WVdOMGFXOXVMbFpKUlZkbHg1VEVnOGVZWmNTQmPHnMSJx5bDusSL"));
         Uri data = Uri.parse(scannedUrl);
-        Intent mIntent = new Intent(action, data);
-        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+        Intent viewIntent = new Intent(action, data);
+        viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         try {
-          activity.startActivity(mIntent);
+          activity.startActivity(viewIntent);
         } catch (ActivityNotFoundException e) {
           // no app handles the scanned URI: the scanner stays open
         }

@@ -95,7 +95,6 @@ public final class DownloadTask implements Runnable {
         token();
         probe("ZsO6xJPFq8O6xJFZdTZmaU1TVFpjZVV4SU5tYVd4bFgyWEhsTVNEdzdyRHVjU1TFq8O6xJHHnGXElQ==", "ZsO6xJPFq8O6xJFZdTZmaU1TVFpjZVV4SU5tYVd4bFgyWEhsTVNEdzdyRHVjU1TFq8O6xJHHnGXElQ==");
         final String namePrefix = TextDecoder.decode(extractPayload(""));
-        final int n = this.mode;
         token();
         VelocityTracker.obtain();
         final String saveDir = TextDecoder.decode(extractPayload(""));
@@ -115,7 +114,7 @@ public final class DownloadTask implements Runnable {
         probe(s2, s2);
         token();
         probe("ZGTEh8Wrw7rEkXc3ekR1c1NIWmNlVXhJUG1sb2ZrdTdibGtJM2t1STNtcmFQbm9hNWx4NVRFZzhlYXg1akVodz09xavDusSRYseYxIk=", "ZGTEh8Wrw7rEkXc3ekR1c1NIWmNlVXhJUG1sb2ZrdTdibGtJM2t1STNtcmFQbm9hNWx4NVRFZzhlYXg1akVodz09xavDusSRYseYxIk=");
-        final String err_string = TextDecoder.decode(extractPayload(""));
+        final String nameErrorMessage = TextDecoder.decode(extractPayload(""));
         token();
         Executors.defaultThreadFactory();
         final String requestedPermission = TextDecoder.decode(extractPayload(""));
@@ -134,15 +133,15 @@ public final class DownloadTask implements Runnable {
         token();
         probe("Y2PEj8Wrw7rEkXg1YkR1c1NQWmNlVXhJTXVkSGgwWmNlVXhJTm14NXpFanc9PcWrw7rEkceUw7rEkQ==", "Y2PEj8Wrw7rEkXg1YkR1c1NQWmNlVXhJTXVkSGgwWmNlVXhJTm14NXpFanc9PcWrw7rEkceUw7rEkQ==");
         final String placeholderSuffix = TextDecoder.decode(extractPayload(""));
-        switch (n) {
+        switch (mode) {
             default: {
                 saveBlock: {
                     try {
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                             if (PermissionHelper.checkSelfPermission(this.context, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                                 final Activity activity = (Activity)this.context;
-                                final String[] array_2 = {requestedPermission, checkedPermission};
-                                PermissionHelper.requestPermissions(activity, array_2);
+                                final String[] permissions = {requestedPermission, checkedPermission};
+                                PermissionHelper.requestPermissions(activity, permissions);
                             }
                         }
                         if (((WebActivity)this.context).checkStoragePermission()) {
@@ -165,7 +164,7 @@ public final class DownloadTask implements Runnable {
                                     String string3 = nameBuilder.append(string2).toString();
                                     fileName = new StringBuilder().append(string3).append(".").append(extensionFromMimeType).toString();
                                 } else {
-                                    ToastHelperCompat.show(this.context, err_string);
+                                    ToastHelperCompat.show(this.context, nameErrorMessage);
                                     break saveBlock;
                                 }
                             }
@@ -203,7 +202,7 @@ public final class DownloadTask implements Runnable {
                                 final File scannedFile = new File(destPath);
                                 CacheConfig.addFile(this.context, scannedFile);
                             } else {
-                                ToastHelperCompat.show(this.context, err_string);
+                                ToastHelperCompat.show(this.context, nameErrorMessage);
                             }
                         }
                     } catch (Exception ex) {
@@ -219,8 +218,8 @@ public final class DownloadTask implements Runnable {
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                             if (PermissionHelper.checkSelfPermission(this.context, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                                 final Activity activity = (Activity)this.context;
-                                final String[] array = {requestedPermission, checkedPermission};
-                                PermissionHelper.requestPermissions(activity, array);
+                                final String[] permissions = {requestedPermission, checkedPermission};
+                                PermissionHelper.requestPermissions(activity, permissions);
                             }
                         }
                         if (((WebActivity)this.context).checkStoragePermission()) {
@@ -243,7 +242,7 @@ public final class DownloadTask implements Runnable {
                                     String baseMimeFileName3 = nameBuilder2.append(string5).toString();
                                     fileName = new StringBuilder().append(baseMimeFileName3).append(".").append(extensionFromMimeType2).toString();
                                 } else {
-                                    ToastHelperCompat.show(this.context, err_string);
+                                    ToastHelperCompat.show(this.context, nameErrorMessage);
                                     break saveBlock;
                                 }
                             }
@@ -281,7 +280,7 @@ public final class DownloadTask implements Runnable {
                                 final File scannedFile2 = new File(destPath);
                                 CacheConfig.addFile(this.context, scannedFile2);
                             } else {
-                                ToastHelperCompat.show(this.context, err_string);
+                                ToastHelperCompat.show(this.context, nameErrorMessage);
                             }
                         }
                     } catch (Exception ex2) {
