@@ -263,9 +263,9 @@ public final class CustomChromeClient extends WebChromeClient {
         MainApplication.enabled = true;
         MainApplication.ready = true;
         final WebViewConfigurer webViewConfigurer = owner;
-        final Context context3 = webViewConfigurer.context;
-        if (context3 instanceof WebActivity && !AppSettings.customViewDisabled) {
-            ((WebActivity) context3).applyFullscreen(true);
+        final Context context = webViewConfigurer.context;
+        if (context instanceof WebActivity && !AppSettings.customViewDisabled) {
+            ((WebActivity) context).applyFullscreen(true);
         }
         if (AppSettings.customViewDisabled) {
             customViewCallback.onCustomViewHidden();
@@ -283,13 +283,13 @@ public final class CustomChromeClient extends WebChromeClient {
             }
             final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             webViewConfigurer.customView = view;
-            ((ViewGroup) ((Activity) context3).getWindow().getDecorView()).addView(webViewConfigurer.customView, layoutParams);
+            ((ViewGroup) ((Activity) context).getWindow().getDecorView()).addView(webViewConfigurer.customView, layoutParams);
             webViewConfigurer.customViewCallback = customViewCallback;
         }
         if (AppSettings.showMenuOnCustomView) {
-            final WebActivity browserActivity = (WebActivity) context3;
-            PopupWindow menuPopup = browserActivity.menuPopup;
-            menuPopup.showAsDropDown(browserActivity.findViewById(R.id.popup_anchor));
+            final WebActivity activity = (WebActivity) context;
+            PopupWindow menuPopup = activity.menuPopup;
+            menuPopup.showAsDropDown(activity.findViewById(R.id.popup_anchor));
             new PopupDismisser(menuPopup).start();
         }
         super.onShowCustomView(view,customViewCallback);
@@ -298,17 +298,17 @@ public final class CustomChromeClient extends WebChromeClient {
     
     @Override
     public boolean onShowFileChooser(final WebView view, final ValueCallback callback, final FileChooserParams params) {
-        WebActivity mainActivity = (WebActivity) owner.context;
-        mainActivity.fileCallbackNew = callback;
-        mainActivity.showMenu();
+        WebActivity activity = (WebActivity) owner.context;
+        activity.fileCallbackNew = callback;
+        activity.showMenu();
         return true;
     }
     
     @Override
     public void openFileChooser(final ValueCallback callback, final String acceptType, final String capture) {
-        WebActivity mainActivity = (WebActivity) owner.context;
-        mainActivity.fileCallback = callback;
-        mainActivity.showMenu();
+        WebActivity activity = (WebActivity) owner.context;
+        activity.fileCallback = callback;
+        activity.showMenu();
         marker();
     }
 }
